@@ -1,0 +1,207 @@
+package server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the app's backend, which can't be had here: plain Java on the JDK's HTTP server.
+ * Its state lives in memory in {@link #db}, seeded from data.json beside this file; each *Api
+ * class registers the endpoints of one part of the app and does their work on that state.
+ * Run alone: StubServer [port] (default 8000).
+ */
+public class StubServer {
+
+    /** The state: the data file's top-level lists, changed by the endpoints. */
+    public JSONObject db;
+    /** What the stand-in for outside services (SMS gateway...) sent, newest last. */
+    public final List<String> log = new ArrayList<>();
+
+    private final File dataFile;
+    private final Map<String, Handler> routes = new LinkedHashMap<>();
+    private HttpServer http;
+    private int seq = 1000;
+
+    public interface Handler {
+        Reply handle(Request req) throws Exception;
+    }
+
+    /** One request: query and form values (a key may repeat), the caller's token. */
+    public static class Request {
+        public String method, path;
+        public final Map<String, List<String>> query = new HashMap<>();
+        public final Map<String, List<String>> form = new HashMap<>();
+        public String auth = "", pushToken = "";
+
+        /** The first value of a query or form key, "" when absent. */
+        public String param(String key) {
+            List<String> v = query.containsKey(key) ? query.get(key) : form.get(key);
+            return v == null || v.isEmpty() ? "" : v.get(0);
+        }
+
+        /** Every value of a query or form key. */
+        public List<String> params(String key) {
+            List<String> all = new ArrayList<>();
+            if (query.containsKey(key)) all.addAll(query.get(key));
+            if (form.containsKey(key)) all.addAll(form.get(key));
+            return all;
+        }
+    }
+
+    public static class Reply {
+        public final int status;
+        public final String body, type;
+
+        public Reply(int status, String body, String type) {
+            this.status = status;
+            this.body = body;
+            this.type = type;
+        }
+    }
+
+    public static Reply ok(Object json) {
+        return new Reply(200, json.toString(), "application/json; charset=utf-8");
+    }
+
+    public static Reply fail(int status, String msg) throws Exception {
+        return new Reply(status, new JSONObject().put("is_success", false).put("msg", msg).toString(), "application/json; charset=utf-8");
+    }
+
+    public static Reply success(String msg) throws Exception {
+        return ok(new JSONObject().put("is_success", true).put("msg", msg));
+    }
+
+    public StubServer(File dataFile) throws Exception {
+        this.dataFile = dataFile;
+        reset();
+        SystemApi.register(this);
+    }
+
+    /** Adds an endpoint; the path is the part after the root, as in CValue. */
+    public void route(String method, String path, Handler handler) {
+        routes.put(method + " /" + path, handler);
+    }
+
+    /** Back to the data file's state. */
+    public synchronized void reset() throws Exception {
+        db = new JSONObject(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8));
+        log.clear();
+    }
+
+    /** A new id for a stored record. */
+    public synchronized int nextId() {
+        return ++seq;
+    }
+
+    public JSONArray list(String name) throws Exception {
+        if (!db.has(name)) db.put(name, new JSONArray());
+        return db.getJSONArray(name);
+    }
+
+    /** The record of list name whose key has the value, or null. */
+    public JSONObject find(String name, String key, Object value) throws Exception {
+        JSONArray a = list(name);
+        for (int i = 0; i < a.length(); i++) {
+            if (String.valueOf(value).equals(a.getJSONObject(i).optString(key))) return a.getJSONObject(i);
+        }
+        return null;
+    }
+
+    /** The member whose token the request carries ("Token key"), or null for a guest. */
+    public JSONObject member(Request req) throws Exception {
+        String auth = req.auth.startsWith("Token ") ? req.auth.substring(6) : "";
+        return auth.isEmpty() ? null : find("members", "token", auth);
+    }
+
+    /** Starts on the port (0 picks a free one) and returns it. */
+    public int start(int port) throws Exception {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::serve);
+        http.start();
+        return http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    private void serve(HttpExchange ex) {
+        Reply reply;
+        try {
+            Request req = new Request();
+            req.method = ex.getRequestMethod();
+            req.path = ex.getRequestURI().getPath();
+            parse(ex.getRequestURI().getRawQuery(), req.query);
+            parse(new String(readAll(ex.getRequestBody()), StandardCharsets.ISO_8859_1), req.form);
+            String auth = ex.getRequestHeaders().getFirst("Authorization");
+            req.auth = auth == null ? "" : auth;
+            String push = ex.getRequestHeaders().getFirst("push-token");
+            req.pushToken = push == null ? "" : push;
+            Handler h = routes.get(req.method + " " + req.path);
+            synchronized (this) {
+                reply = h == null ? fail(404, "없는 주소입니다.") : h.handle(req);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            reply = new Reply(500, "{\"msg\":\"server error\"}", "application/json");
+        }
+        try {
+            byte[] out = reply.body.getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", reply.type);
+            ex.sendResponseHeaders(reply.status, out.length);
+            OutputStream os = ex.getResponseBody();
+            os.write(out);
+            os.close();
+        } catch (Exception ignored) {
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws Exception {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) b.write(buf, 0, n);
+        return b.toByteArray();
+    }
+
+    private static void parse(String s, Map<String, List<String>> into) {
+        if (s == null) return;
+        for (String pair : s.split("&")) {
+            if (pair.isEmpty()) continue;
+            int eq = pair.indexOf('=');
+            String k = eq < 0 ? pair : pair.substring(0, eq);
+            String v = eq < 0 ? "" : pair.substring(eq + 1);
+            into.computeIfAbsent(decode(k), x -> new ArrayList<>()).add(decode(v));
+        }
+    }
+
+    /** Percent-decoding as UTF-8; a raw value that isn't encoded is kept as sent. */
+    private static String decode(String s) {
+        try {
+            return URLDecoder.decode(s, "UTF-8");
+        } catch (Exception e) {
+            return s;
+        }
+    }
+
+    public static void main(String[] args) throws Exception {
+        StubServer s = new StubServer(new File(System.getProperty("stub.data", "stubs/server/data.json")));
+        int port = s.start(args.length > 0 ? Integer.parseInt(args[0]) : 8000);
+        System.out.println("stub server on http://localhost:" + port + "/");
+    }
+}
