@@ -91,6 +91,15 @@ public class StubServer {
         this.dataFile = dataFile;
         reset();
         SystemApi.register(this);
+        HomeApi.register(this);
+        AccountApi.register(this);
+        CampaignApi.register(this);
+        ApplyApi.register(this);
+        MyCampaignApi.register(this);
+        MyPageApi.register(this);
+        SettingsApi.register(this);
+        SupportApi.register(this);
+        AlarmApi.register(this);
     }
 
     /** Adds an endpoint; the path is the part after the root, as in CValue. */
@@ -127,6 +136,17 @@ public class StubServer {
     public JSONObject member(Request req) throws Exception {
         String auth = req.auth.startsWith("Token ") ? req.auth.substring(6) : "";
         return auth.isEmpty() ? null : find("members", "token", auth);
+    }
+
+    /** Records an alarm for the member (an event of theirs: application, selection, reservation, posting). */
+    public JSONObject alarm(int memberId, String title, String content, int... campaignIds) throws Exception {
+        JSONArray campaigns = new JSONArray();
+        for (int id : campaignIds) campaigns.put(id);
+        JSONObject a = new JSONObject().put("id", nextId()).put("member_id", memberId).put("title", title)
+                .put("content", content).put("campaigns", campaigns).put("is_read", false)
+                .put("create_date", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
+        list("alarms").put(a);
+        return a;
     }
 
     /** Starts on the port (0 picks a free one) and returns it. */

@@ -56,6 +56,12 @@ public class CValue {
     public static final String PUSH = ROOT + "push/";
     public static final String ALARM_LIST = ROOT + "alarm/";
     public static final String MARKETING_ORDER = ROOT + "marketing/order/";
+    public static final String LOGIN = ROOT + "member/login/";
+    public static final String CAMPAIGN_READY = ROOT + "mypage/campaign/ready/";
+    public static final String CAMPAIGN_CANCEL = ROOT + "mypage/campaign/cancel/";
+    public static final String ADDRESS_SEARCH = ROOT + "address/search/";
+    public static final String LIKE_LIST = ROOT + "mypage/like/";
+    public static final String POINT_REFUND = ROOT + "mypage/point/refund/";
 
     /**
      * 천 단위 콤마 (단위는 호출하는 쪽에서 붙인다). 숫자가 아니면 그대로 돌려준다.

@@ -1,0 +1,7 @@
+package server;
+
+/** Push settings and the advertising inquiry. */
+class SettingsApi {
+    static void register(StubServer s) {
+    }
+}
