@@ -31,9 +31,13 @@ public class AppStart extends AppTest {
         Activity shown = Robolectric.buildActivity(Activity.class.getClassLoader()
                 .loadClass(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
         for (int step = 0; step < 5; step++) {
-            passTime(2500);
-            settle();
-            Intent next = shadowOf(shown).getNextStartedActivity();
+            Intent next = null;
+            // the splash waits 2 s, then asks the server: give it time before following it
+            for (int wait = 0; wait < 20 && next == null && !(step > 0 && wait > 4); wait++) {
+                passTime(500);
+                settle();
+                next = shadowOf(shown).getNextStartedActivity();
+            }
             if (next == null) {
                 break;
             }

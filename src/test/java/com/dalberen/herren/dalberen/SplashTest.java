@@ -2,6 +2,7 @@ package com.dalberen.herren.dalberen;
 
 import android.widget.TextView;
 
+import com.dalberen.herren.dalberen.Activity.MainActivity;
 import com.dalberen.herren.dalberen.Activity.Splash_Activity;
 import com.dalberen.herren.dalberen.Dialog.Common_Alert;
 import com.dalberen.herren.dalberen.Dialog.Common_Dialog;
@@ -27,6 +28,7 @@ public class SplashTest extends AppTest {
     public void withoutNoticeTheSplashGoesOn() throws Exception {
         Splash_Activity splash = startSplash();
         waitUntil(splash::isFinishing);
+        next(splash, MainActivity.class);
     }
 
     @Test

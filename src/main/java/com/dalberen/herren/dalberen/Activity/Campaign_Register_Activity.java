@@ -120,6 +120,7 @@ public class Campaign_Register_Activity extends BaseActivity implements View.OnC
         tv_2 = (TextView) findViewById(R.id.tv_2);
         agree_campaign = (ImageButton) findViewById(R.id.agree_campaign);
 
+        ll_gender.setOnClickListener(this);
         tv_find_address.setOnClickListener(this);
         tv_ok.setOnClickListener(this);
         ll_original_address.setOnClickListener(this);

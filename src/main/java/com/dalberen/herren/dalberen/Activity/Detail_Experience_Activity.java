@@ -461,10 +461,10 @@ public class Detail_Experience_Activity extends BaseActivity implements View.OnC
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // These lists are cleared on the UI thread before the background refill. required_list
-            // is not cleared here.
+            // These lists are cleared on the UI thread before the background refill.
             option_models.clear();
             campaign_ing_model_infpostinginfo_sets.clear();
+            required_list.clear();
         }
 
         @Override
@@ -682,7 +682,9 @@ public class Detail_Experience_Activity extends BaseActivity implements View.OnC
                 iv_like.setBackgroundResource(R.drawable.heart);
             }
 
-            // Builds one TextView per consent line and appends it to ll_view.
+            // Builds one TextView per consent line and puts it in ll_view, in place of the last
+            // load's.
+            ll_view.removeAllViews();
             TextView[] tv = new TextView[required_list.size()];
 
             for (int i = 0; i < required_list.size(); i++) {

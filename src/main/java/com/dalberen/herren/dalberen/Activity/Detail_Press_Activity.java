@@ -530,6 +530,7 @@ public class Detail_Press_Activity extends BaseActivity implements View.OnClickL
             // rows.
             option_models.clear();
             campaign_ing_model_infpostinginfo_sets.clear();
+            required_list.clear();
         }
 
         @Override
@@ -751,8 +752,9 @@ public class Detail_Press_Activity extends BaseActivity implements View.OnClickL
                 iv_like.setBackgroundResource(R.drawable.heart);
             }
 
-            // Adds one TextView per consent line to ll_view, using the same font, size and colour
-            // for each.
+            // Adds one TextView per consent line to ll_view, in place of the last load's, using the
+            // same font, size and colour for each.
+            ll_view.removeAllViews();
             TextView[] tv = new TextView[required_list.size()];
 
             for (int i = 0; i < required_list.size(); i++) {

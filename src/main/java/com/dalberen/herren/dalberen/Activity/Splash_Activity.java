@@ -34,7 +34,7 @@ import org.jsoup.select.Elements;
 
 /**
  * Waits 2 seconds, then asks the server for a system notice. The returned status code decides
- * whether to show an alert, offer an update, or just close.
+ * whether to show an alert, offer an update, or go on to the main screen.
  */
 public class Splash_Activity extends BaseActivity {
 
@@ -206,8 +206,8 @@ public class Splash_Activity extends BaseActivity {
                 startActivity(i);
                 finish();       //메인으로 가는 대신 종료
             }else {
-                // Any other code, including "" after a failure, closes the splash with nothing
-                // shown.
+                // Any other code, including "" after a failure, goes on to the main screen.
+                startActivity(new Intent(Splash_Activity.this, MainActivity.class));
                 finish();
             }
 

@@ -139,7 +139,7 @@ public class AutoScrollAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return data.size();
+        return data.size() * 3;
     }
 
     @Override
@@ -148,7 +148,7 @@ public class AutoScrollAdapter extends PagerAdapter {
     }
 
     /**
-     * Unlike getCount, this returns 0 when data is null.
+     * The number of notices (getCount is three rounds of them); 0 when data is null.
      */
     public int getItemCount(){
         return data == null ? 0 : data.size();

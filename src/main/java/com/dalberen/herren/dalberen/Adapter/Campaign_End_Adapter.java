@@ -122,8 +122,8 @@ public class Campaign_End_Adapter extends BaseAdapter {
 
                     int position = (int) v.getTag();
 
-                    // One posting opens its URL directly; several open the dialog with the whole
-                    // list and this position; none does nothing.
+                    // One posting opens its URL directly; several open the dialog with this row's
+                    // postings; none does nothing.
                     if (items.get(position).infpostinginfo_set.size() == 1) { // 웹뷰로 열기
 
                         Intent i = new Intent(context, WebView_Activity.class);
@@ -135,7 +135,7 @@ public class Campaign_End_Adapter extends BaseAdapter {
                         Intent intent = new Intent(context, Campaign_Dialog.class);
                         // The list goes as a Serializable extra, so every element must serialize
                         // when the activity starts.
-                        intent.putExtra("list", items);
+                        intent.putExtra("list", items.get(position).infpostinginfo_set);
                         intent.putExtra("position", position);
                         intent.putExtra("type", "end");
                         context.startActivity(intent);

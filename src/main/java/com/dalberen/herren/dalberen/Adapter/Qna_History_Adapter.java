@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
@@ -21,6 +20,7 @@ import android.widget.TextView;
 import com.dalberen.herren.dalberen.Activity.Qna_Write_Activity;
 import com.dalberen.herren.dalberen.Model.QnA_Model;
 import com.dalberen.herren.dalberen.R;
+import com.dalberen.herren.dalberen.Util.URLDrawable;
 
 import java.io.BufferedInputStream;
 import java.net.URL;
@@ -309,19 +309,5 @@ public class Qna_History_Adapter extends BaseExpandableListAdapter {
             }
         }
 
-    }
-
-    /**
-     * Draws the wrapped drawable once onPostExecute has set it, and draws nothing before that.
-     */
-    public class URLDrawable extends BitmapDrawable {
-        protected Drawable drawable;
-
-        @Override
-        public void draw(Canvas canvas) {
-            if (drawable != null) {
-                drawable.draw(canvas);
-            }
-        }
     }
 }

@@ -410,6 +410,10 @@ public class Detail_Experience_Campaign_Fragment extends Fragment implements Map
         @Override
         protected void onPostExecute(Integer result) {
             super.onPostExecute(result);
+            // A failed request (an unknown campaign, say) leaves the fields null: nothing to show.
+            if (qualification_social == null) {
+                return;
+            }
 
             // description and check_point can embed images, so they get a URLImageParser, and
             // LinkMovementMethod makes links inside them clickable.

@@ -343,6 +343,10 @@ public class Detail_Experience_Guide_Fragment extends Fragment implements View.O
         @Override
         protected void onPostExecute(Integer s) {
             super.onPostExecute(s);
+            // A failed request (an unknown campaign, say) leaves the fields null: nothing to show.
+            if (qualification_social == null) {
+                return;
+            }
             // "N" selects the blog layout, which shows main and sub keywords. "I" selects the
             // Instagram layout, which shows hash tags and hides the sub keyword row. Any other
             // value leaves those views as inflated.

@@ -409,6 +409,10 @@ public class Detail_Press_Campaign_Fragment extends Fragment {
         @Override
         protected void onPostExecute(Integer s) {
             super.onPostExecute(s);
+            // A failed request (an unknown campaign, say) leaves the fields null: nothing to show.
+            if (qualification_social == null) {
+                return;
+            }
             // URLImageParser serves as the image getter for <img> tags in the HTML.
             // LinkMovementMethod makes the links in the text clickable.
             tv_description.setText(Html.fromHtml(description, new URLImageParser(tv_description, getActivity(), tv_description), null));

@@ -405,6 +405,10 @@ public class Detail_Press_Guide_Fragment extends Fragment implements View.OnClic
         @Override
         protected void onPostExecute(Integer responseCode) {
             super.onPostExecute(responseCode);
+            // A failed request (an unknown campaign, say) leaves the fields null: nothing to show.
+            if (qualification_social == null) {
+                return;
+            }
             // "N" shows the main and sub keywords and hides the posting block, while "I" shows the
             // hashtag only. Any other value leaves the layout's defaults in place.
             if (qualification_social.equals("N")){

@@ -100,10 +100,11 @@ public class Main_Home_Experience_Fragment extends Fragment implements View.OnCl
         // list position by one.
         listview.addHeaderView(header, main_home_experience_adapter, false);
 
-        // Static filters outlive the fragment instance, so they are reset here to make a recreated
-        // view start unfiltered.
+        // Static filters and page outlive the fragment instance, so they are reset here to make a
+        // recreated view start unfiltered at page 1.
         qualification_social = "A";
         campaign_type = "A";
+        page = 1;
         new Get_Main_List_New().execute();
 
         return view;

@@ -1,0 +1,39 @@
+package com.dalberen.herren.dalberen.Model;
+
+/**
+ * 주소 검색 결과 한 줄 (우편번호, 도로명 주소, 지번 주소)
+ */
+public class Address_Model {
+
+    private String zipno, roadaddr, jibunaddr;
+
+    public Address_Model(String zipno, String roadaddr, String jibunaddr) {
+        this.zipno = zipno;
+        this.roadaddr = roadaddr;
+        this.jibunaddr = jibunaddr;
+    }
+
+    public String getZipno() {
+        return zipno;
+    }
+
+    public void setZipno(String zipno) {
+        this.zipno = zipno;
+    }
+
+    public String getRoadaddr() {
+        return roadaddr;
+    }
+
+    public void setRoadaddr(String roadaddr) {
+        this.roadaddr = roadaddr;
+    }
+
+    public String getJibunaddr() {
+        return jibunaddr;
+    }
+
+    public void setJibunaddr(String jibunaddr) {
+        this.jibunaddr = jibunaddr;
+    }
+}

@@ -1,0 +1,355 @@
+package com.dalberen.herren.dalberen;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalberen.herren.dalberen.Activity.Campaign_Manage_Activity;
+import com.dalberen.herren.dalberen.Activity.Campaign_Register_Activity;
+import com.dalberen.herren.dalberen.Activity.Detail_Experience_Activity;
+import com.dalberen.herren.dalberen.Activity.Detail_Press_Activity;
+import com.dalberen.herren.dalberen.Activity.Login_Activity;
+import com.dalberen.herren.dalberen.Activity.MainActivity;
+import com.dalberen.herren.dalberen.Activity.Reservation_Activity;
+import com.dalberen.herren.dalberen.Activity.WebView_Activity;
+import com.dalberen.herren.dalberen.Dialog.AdLawDialog;
+import com.dalberen.herren.dalberen.Dialog.Campaign_Dialog;
+import com.dalberen.herren.dalberen.Dialog.Common_Alert;
+import com.dalberen.herren.dalberen.Dialog.Common_Dialog;
+import com.dalberen.herren.dalberen.Fragment.Main_Home_Experience_Fragment;
+import com.dalberen.herren.dalberen.Fragment.Main_Home_Press_Fragment;
+import com.dalberen.herren.dalberen.Model.Main_Home_Experience_Model;
+import com.dalberen.herren.dalberen.Model.Main_Home_Press_Model;
+import com.dalberen.herren.dalberen.Util.HorizontalListView;
+
+import net.daum.mf.map.api.MapView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class DetailTest extends AppTest {
+
+    /** The detail screen opened last. */
+    private static ActivityController<? extends Activity> screen;
+
+    /** Opens the campaign's detail screen as a user does: a tap on its row in the home list. */
+    private static Activity fromHome(int campaignId) throws Exception {
+        MainActivity main = open(MainActivity.class, new Intent());
+        boolean press = campaign(campaignId).getString("campaign_section").equals("A");
+        if (press) main.findViewById(R.id.tv_press).performClick();
+        ListView lv = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if ((press ? Main_Home_Press_Fragment.class : Main_Home_Experience_Fragment.class).isInstance(f)) {
+                lv = f.getView().findViewById(R.id.listview);
+            }
+        }
+        ListView list = lv;
+        waitUntil(() -> row(list, campaignId) >= 0);
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // screens the home opened on start (none is the detail)
+        }
+        passTime(2000);
+        int pos = row(list, campaignId);
+        list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        Class<? extends Activity> cls = press ? Detail_Press_Activity.class : Detail_Experience_Activity.class;
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        screen = Robolectric.buildActivity(cls, intent).setup();
+        Activity detail = screen.get();
+        waitUntil(() -> text(detail, R.id.tv_title).startsWith(campaign(campaignId).getString("campaign_title")));
+        settle();
+        return detail;
+    }
+
+    private static int row(ListView lv, int campaignId) {
+        for (int i = lv.getHeaderViewsCount(); i < lv.getAdapter().getCount(); i++) {
+            Object m = lv.getAdapter().getItem(i);
+            String id = m instanceof Main_Home_Press_Model ? ((Main_Home_Press_Model) m).getId() : ((Main_Home_Experience_Model) m).getId();
+            if (id.equals(String.valueOf(campaignId))) return i;
+        }
+        return -1;
+    }
+
+    private static JSONObject campaign(int id) throws Exception {
+        return server.find("campaigns", "id", id);
+    }
+
+    private static JSONObject details(int id) throws Exception {
+        return server.find("campaign_details", "campaign_id", id);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static List<String> options(Activity a) {
+        ListView lv = a.findViewById(R.id.listview);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            out.add(((TextView) lv.getAdapter().getView(i, null, lv).findViewById(R.id.tv_title)).getText().toString());
+        }
+        return out;
+    }
+
+    private static List<String> descriptions(JSONArray a, String key) throws Exception {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < a.length(); i++) out.add(a.getJSONObject(i).getString(key));
+        return out;
+    }
+
+    /** Shows the tab and waits for its server data (the view the tab fills). */
+    private static void tab(Activity a, int tab, int view) throws Exception {
+        a.findViewById(tab).performClick();
+        waitUntil(() -> a.findViewById(view) != null);
+        settle();
+    }
+
+    private static int productImages(Activity a) throws Exception {
+        tab(a, R.id.tv_product_info, R.id.recyclerView);
+        RecyclerView rv = a.findViewById(R.id.recyclerView);
+        waitUntil(() -> rv.getAdapter() != null);
+        return rv.getAdapter().getItemCount();
+    }
+
+    private static void lay(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 320, 100);
+    }
+
+    private static int likeIcon(Activity a) {
+        return shadowOf(((ImageView) a.findViewById(R.id.iv_like)).getBackground()).getCreatedFromResId();
+    }
+
+    private static boolean liked(int memberId, int campaignId) throws Exception {
+        return server.list("likes").toString().contains("{\"member_id\":" + memberId + ",\"campaign_id\":" + campaignId + "}");
+    }
+
+    @Test
+    public void anExperienceCampaignShowsItsInfoVisitMapProductImagesAndGuide() throws Exception {
+        loginAs("member@dalberen.com");
+        Activity a = fromHome(5);
+        JSONObject c = campaign(5), d = details(5);
+        assertEquals(c.getString("campaign_title") + " " + c.getString("sub_title"), text(a, R.id.tv_title));
+        assertEquals(c.getString("reward") + "P", text(a, R.id.tv_point));
+        assertEquals("D-5", text(a, R.id.tv_dday));
+        assertEquals(descriptions(d.getJSONArray("options"), "description"), options(a));
+        // the member was selected for this visit campaign: booking comes next, and the guide shows
+        assertEquals("예약 신청하기", text(a, R.id.tv_campaign));
+        a.findViewById(R.id.tv_campaign).performClick();
+        Intent booking = shadowOf(a).getNextStartedActivity();
+        assertEquals(Reservation_Activity.class.getName(), booking.getComponent().getClassName());
+        assertEquals("3", booking.getStringExtra("selection_id"));
+
+        assertTrue(text(a, R.id.tv_description).startsWith("네일 케어 체험단을 모집합니다."));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_visite).getVisibility());
+        assertEquals(d.getJSONObject("reservation_campaign_info").getString("address"), text(a, R.id.tv_available_address));
+        MapView map = (MapView) ((ViewGroup) a.findViewById(R.id.map_view)).getChildAt(0);
+        assertEquals(37.5563, map.getMapCenterPoint().getLatitude(), 1e-9);
+        assertEquals(126.9236, map.getPOIItems()[0].getMapPoint().getLongitude(), 1e-9);
+
+        assertEquals(d.getJSONArray("detail_imgs").length(), productImages(a));
+
+        assertEquals(View.VISIBLE, a.findViewById(R.id.tv_guide).getVisibility());
+        tab(a, R.id.tv_guide, R.id.tv_main_keyword);
+        waitUntil(() -> text(a, R.id.tv_main_keyword).equals(d.getString("main_keyword")));
+        assertEquals(d.getString("sub_keyword"), text(a, R.id.tv_sub_keyword));
+        assertEquals(2, ((ViewPager) a.findViewById(R.id.viewpager)).getAdapter().getCount());
+        a.findViewById(R.id.tv_campaign_go).performClick();
+        Intent manage = shadowOf(a).getNextStartedActivity();
+        assertEquals(Campaign_Manage_Activity.class.getName(), manage.getComponent().getClassName());
+        assertEquals("ing", manage.getStringExtra("type"));
+    }
+
+    @Test
+    public void aPressCampaignShowsItsSampleImagesProductImagesGuideAndPostingButton() throws Exception {
+        loginAs("member@dalberen.com");
+        server.list("selections").put(new JSONObject().put("id", 9).put("member_id", 1).put("campaign_id", 10)
+                .put("option_id", 101).put("step", "ing").put("campaign_button_status", "1").put("postings", new JSONArray()));
+        Activity a = fromHome(10);
+        JSONObject c = campaign(10), d = details(10);
+        assertEquals(c.getString("reward") + "P", text(a, R.id.tv_point));
+        assertEquals(descriptions(d.getJSONArray("options"), "description"), options(a));
+
+        // an Instagram campaign: its sample images can be picked and saved
+        HorizontalListView samples = a.findViewById(R.id.lv_list);
+        waitUntil(() -> samples.getAdapter().getCount() == 2);
+        lay(samples);
+        assertEquals(2, samples.getChildCount());
+        samples.performItemClick(samples.getChildAt(1), 1, 1);
+        lay(samples);
+        assertEquals(View.VISIBLE, samples.getChildAt(1).findViewById(R.id.ll_check).getVisibility());
+        assertEquals(View.GONE, samples.getChildAt(0).findViewById(R.id.ll_check).getVisibility());
+
+        assertEquals(d.getJSONArray("detail_imgs").length(), productImages(a));
+
+        tab(a, R.id.tv_guide, R.id.tv_main_keyword);
+        waitUntil(() -> text(a, R.id.tv_main_keyword).equals(d.getString("hash_tag")));
+        assertEquals("필수삽입 해시태그", text(a, R.id.tv_main_title));
+
+        a.findViewById(R.id.tv_posting).performClick();
+        Intent law = shadowOf(a).getNextStartedActivity();
+        assertEquals(AdLawDialog.class.getName(), law.getComponent().getClassName());
+        assertEquals("instar", law.getStringExtra("type"));
+        assertEquals(c.getString("posting_limit"), law.getStringExtra("max"));
+        assertEquals("9", law.getStringExtra("id"));
+    }
+
+    @Test
+    public void aMemberLikesAndUnlikesFromTheDetail() throws Exception {
+        loginAs("member@dalberen.com");
+        Activity a = fromHome(1);
+        assertEquals(R.drawable.heart, likeIcon(a));
+        a.findViewById(R.id.ll_like).performClick();
+        waitUntil(() -> likeIcon(a) == R.drawable.heart_over);
+        assertTrue(liked(1, 1));
+        a.findViewById(R.id.ll_like).performClick();
+        waitUntil(() -> likeIcon(a) == R.drawable.heart);
+        assertFalse(liked(1, 1));
+        // the list learns the state on the way back
+        a.onBackPressed();
+        ShadowActivity shadow = shadowOf(a);
+        assertEquals(3000, shadow.getResultCode());
+        assertEquals("false", shadow.getResultIntent().getStringExtra("likeyn"));
+    }
+
+    @Test
+    public void aGuestIsSentToLoginToLikeOrApply() throws Exception {
+        Activity a = fromHome(1);
+        for (int button : new int[]{R.id.ll_like, R.id.tv_campaign}) {
+            a.findViewById(button).performClick();
+            ShadowActivity.IntentForResult alert = shadowOf(a).getNextStartedActivityForResult();
+            assertEquals(Common_Alert.class.getName(), alert.intent.getComponent().getClassName());
+            assertEquals("로그인이 필요한 기능입니다.", alert.intent.getStringExtra("content"));
+            shadowOf(a).receiveResult(alert.intent, Activity.RESULT_OK, null);
+            assertEquals(Login_Activity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        }
+        settle();
+        assertFalse(liked(1, 1) || liked(2, 1));
+        assertEquals(View.GONE, a.findViewById(R.id.ll_option).getVisibility());
+    }
+
+    @Test
+    public void theApplyCheckRefusesAMemberWhoAlreadyAppliedAndOpensTheFormOtherwise() throws Exception {
+        loginAs("member@dalberen.com");
+        server.list("selections").put(new JSONObject().put("id", 9).put("member_id", 1).put("campaign_id", 14)
+                .put("option_id", 141).put("step", "ready").put("campaign_button_status", "").put("postings", new JSONArray()));
+        Activity a = fromHome(14);
+        a.findViewById(R.id.tv_campaign).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_option).getVisibility());
+        a.findViewById(R.id.tv_campaign2).performClick();
+        assertEquals("옵션을 선택해주세요.", shadowOf(a).getNextStartedActivity().getStringExtra("content"));
+        ListView lv = a.findViewById(R.id.listview);
+        lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
+        passTime(1000);
+        a.findViewById(R.id.tv_campaign2).performClick();
+        waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+        assertEquals("이미 신청한 캠페인입니다.", shadowOf(a).getNextStartedActivity().getStringExtra("content"));
+
+        // once the application is gone, the check lets the member on to the form with the option
+        server.list("selections").remove(server.list("selections").length() - 1);
+        passTime(1000);
+        a.findViewById(R.id.tv_campaign2).performClick();
+        waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent form = shadowOf(a).getNextStartedActivity();
+        assertEquals(Campaign_Register_Activity.class.getName(), form.getComponent().getClassName());
+        assertEquals("14", form.getStringExtra("id"));
+        assertEquals("142", form.getStringExtra("campaign_id"));
+        assertEquals("S", form.getStringExtra("campaign_type"));
+    }
+
+    @Test
+    public void aPressApplicationAsksForTheAgreementFirst() throws Exception {
+        loginAs("member@dalberen.com");
+        Activity a = fromHome(11);
+        a.findViewById(R.id.tv_campaign).performClick();
+        ListView lv = a.findViewById(R.id.listview);
+        lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+        a.findViewById(R.id.tv_campaign2).performClick();
+        waitUntil(() -> a.findViewById(R.id.ll_final).getVisibility() == View.VISIBLE);
+        // the campaign's own consents under the fixed notes, once, however often the screen comes back
+        screen.pause().resume();
+        settle();
+        String consent = "* " + details(11).getJSONArray("required_consents").getJSONObject(0).getString("agree_desc");
+        assertEquals(consent, String.join("|", texts(a.findViewById(R.id.ll_view))));
+
+        EditText agree = a.findViewById(R.id.et_agree);
+        agree.setText("동의");
+        a.findViewById(R.id.tv_campaign3).performClick();
+        assertEquals("잘못된 동의 문구를 입력하셨습니다.", shadowOf(a).getNextStartedActivity().getStringExtra("content"));
+        agree.setText("동의합니다");
+        a.findViewById(R.id.tv_campaign3).performClick();
+        Intent form = shadowOf(a).getNextStartedActivity();
+        assertEquals(Campaign_Register_Activity.class.getName(), form.getComponent().getClassName());
+        assertEquals("11", form.getStringExtra("id"));
+        assertEquals("111", form.getStringExtra("campaign_id"));
+        assertEquals("", form.getStringExtra("campaign_type"));
+    }
+
+    @Test
+    public void aMemberWithoutIdentityCheckIsOfferedIt() throws Exception {
+        loginAs("new@dalberen.com").put("blog", "https://blog.naver.com/newbie");
+        Activity a = fromHome(8);
+        a.findViewById(R.id.tv_campaign).performClick();
+        ListView lv = a.findViewById(R.id.listview);
+        lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+        a.findViewById(R.id.tv_campaign2).performClick();
+        waitUntil(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult dialog = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(Common_Dialog.class.getName(), dialog.intent.getComponent().getClassName());
+        assertEquals("본인인증", dialog.intent.getStringExtra("title"));
+        shadowOf(a).receiveResult(dialog.intent, 1000, new Intent());
+        Intent web = shadowOf(a).getNextStartedActivity();
+        assertEquals(WebView_Activity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("url").contains("member/checkplus/page/?session="));
+    }
+
+    @Test
+    public void postedReviewsOpenInTheBrowserOrFromAList() throws Exception {
+        loginAs("member@dalberen.com");
+        Activity a = fromHome(7);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.tv_posting_complete).getVisibility());
+        a.findViewById(R.id.tv_posting_complete).performClick();
+        assertEquals("https://www.instagram.com/p/Bx1abcDEF", shadowOf(a).getNextStartedActivity().getStringExtra("url"));
+
+        server.find("selections", "id", 5).getJSONArray("postings").put(new JSONObject().put("id", 2).put("posting_url", "Cy2ghiJKL"));
+        Activity b = fromHome(7);
+        b.findViewById(R.id.tv_posting_complete).performClick();
+        Campaign_Dialog list = next(b, Campaign_Dialog.class);
+        ListView lv = list.findViewById(R.id.lv_list);
+        assertEquals(2, lv.getAdapter().getCount());
+        lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
+        assertEquals("https://www.instagram.com/p/Cy2ghiJKL", shadowOf(list).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    @Test
+    public void anUnknownCampaignDoesNotCrashTheScreens() throws Exception {
+        for (Class<? extends Activity> screen : new Class[]{Detail_Experience_Activity.class, Detail_Press_Activity.class}) {
+            Activity a = open(screen, new Intent().putExtra("id", "999"));
+            settle();
+            tab(a, R.id.tv_product_info, R.id.recyclerView);
+            assertFalse(a.isFinishing());
+            assertEquals("", text(a, R.id.tv_title).trim());
+            assertEquals(0, ((ListView) a.findViewById(R.id.listview)).getAdapter().getCount());
+        }
+    }
+}

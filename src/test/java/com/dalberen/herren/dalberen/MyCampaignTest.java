@@ -1,0 +1,195 @@
+package com.dalberen.herren.dalberen;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.dalberen.herren.dalberen.Activity.Campaign_Manage_Activity;
+import com.dalberen.herren.dalberen.Activity.Detail_Experience_Activity;
+import com.dalberen.herren.dalberen.Activity.MyPage_Activity;
+import com.dalberen.herren.dalberen.Activity.Posting_Activity;
+import com.dalberen.herren.dalberen.Activity.WebView_Activity;
+import com.dalberen.herren.dalberen.Dialog.AdLawDialog;
+import com.dalberen.herren.dalberen.Dialog.Blog_Dialog;
+import com.dalberen.herren.dalberen.Dialog.Campaign_Dialog;
+import com.dalberen.herren.dalberen.Dialog.Common_Alert;
+import com.dalberen.herren.dalberen.Dialog.Common_Dialog;
+import com.dalberen.herren.dalberen.Fragment.Campaign_End_Fragment;
+import com.dalberen.herren.dalberen.Fragment.Campaign_Ing_Fragment;
+import com.dalberen.herren.dalberen.Fragment.Campaign_Ready_Fragment;
+import com.dalberen.herren.dalberen.Fragment.Posting_Select_Fragment;
+import com.dalberen.herren.dalberen.Fragment.Posting_Url_Fragment;
+import com.dalberen.herren.dalberen.Model.Insta_Feed_Model;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** My campaigns (ready / ing / end), cancelling an application, and posting (feed, URL, blog). */
+public class MyCampaignTest extends AppTest {
+
+    @Before
+    public void login() throws Exception {
+        loginAs("member@dalberen.com");
+    }
+
+    @Test
+    public void readyTabFromMyPageListsTheApplicationAndCancelsIt() throws Exception {
+        MyPage_Activity my = open(MyPage_Activity.class, new Intent());
+        tap(my.findViewById(R.id.tv_campaign_manage));
+        Campaign_Manage_Activity manage = next(my, Campaign_Manage_Activity.class);
+        ListView list = rows(page(manage, Campaign_Ready_Fragment.class), 1);
+        assertTrue(texts(list).contains("[체험] 비타민 C 세럼 맑은 피부 톤 케어"));
+
+        tap(list.getChildAt(0).findViewById(R.id.tv_cancel));
+        ShadowActivity.IntentForResult ask = shadowOf(manage).getNextStartedActivityForResult();
+        Common_Dialog dialog = open(Common_Dialog.class, ask.intent);
+        tap(dialog.findViewById(R.id.tv_ok));
+        shadowOf(manage).receiveResult(ask.intent, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+        waitUntil(() -> list.getAdapter().getCount() == 0);
+        assertNull(server.find("selections", "id", 1));
+        assertEquals("[캠페인 신청이 취소되었습니다.]", alert(manage));
+    }
+
+    @Test
+    public void ingRowPostsTwoPicksOfTheFeedThroughTheAdLawNotice() throws Exception {
+        Campaign_Manage_Activity manage = open(Campaign_Manage_Activity.class, new Intent().putExtra("type", "ing"));
+        ListView list = rows(page(manage, Campaign_Ing_Fragment.class), 3);
+        assertTrue(texts(list.getChildAt(1)).contains("예약 신청하기"));
+        tap(list.getChildAt(0).findViewById(R.id.tv_register));
+        AdLawDialog law = next(manage, AdLawDialog.class);
+        assertEquals("2", law.getIntent().getStringExtra("max"));
+        tap(law.findViewById(R.id.tv_ok));
+        Posting_Activity posting = next(law, Posting_Activity.class);
+
+        GridView grid = page(posting, Posting_Select_Fragment.class).getView().findViewById(R.id.gridview);
+        waitUntil(() -> grid.getAdapter().getCount() == 4);
+        for (int i = 0; i < 3; i++) grid.performItemClick(null, i, i);
+        assertEquals("false", ((Insta_Feed_Model) grid.getAdapter().getItem(2)).getIs_click());
+        tap(page(posting, Posting_Select_Fragment.class).getView().findViewById(R.id.tv_ok));
+        waitUntil(posting::isFinishing);
+
+        JSONObject sel = server.find("selections", "id", 2);
+        assertEquals("CfeedA1,CfeedB2", urls(sel));
+        assertEquals("3", sel.getString("campaign_button_status"));
+        assertEquals("[포스팅 등록이 완료되었습니다.]", alert(posting));
+        JSONArray alarms = server.list("alarms");
+        assertEquals("포스팅 등록", alarms.getJSONObject(alarms.length() - 1).getString("title"));
+    }
+
+    @Test
+    public void detailPostingTakesOnlyAPastedInstagramPostUrl() throws Exception {
+        Detail_Experience_Activity detail = open(Detail_Experience_Activity.class, new Intent().putExtra("id", "4"));
+        waitUntil(() -> texts(detail.findViewById(R.id.tv_title)).toString().contains("무선 이어폰")
+                && detail.findViewById(R.id.tv_posting).getVisibility() == View.VISIBLE);
+        tap(detail.findViewById(R.id.tv_posting));
+        AdLawDialog law = next(detail, AdLawDialog.class);
+        tap(law.findViewById(R.id.tv_ok));
+        Posting_Activity posting = next(law, Posting_Activity.class);
+        tap(posting.findViewById(R.id.ll_URL));
+        View url = page(posting, Posting_Url_Fragment.class).getView();
+
+        ((EditText) url.findViewById(R.id.et_url)).setText("https://blog.naver.com/dalbe/1");
+        tap(url.findViewById(R.id.tv_ok));
+        assertEquals("[잘못된 형식의 URL입니다.]", alert(posting));
+        assertFalse(posting.isFinishing());
+
+        ((EditText) url.findViewById(R.id.et_url)).setText("https://www.instagram.com/p/Cpaste9/?igshid=x");
+        tap(url.findViewById(R.id.tv_ok));
+        waitUntil(posting::isFinishing);
+        JSONObject sel = server.find("selections", "id", 2);
+        assertEquals("Cpaste9", urls(sel));
+        assertEquals("2", sel.getString("campaign_button_status"));
+    }
+
+    @Test
+    public void blogRowPostsTheUrlGivenInBlogDialog() throws Exception {
+        Campaign_Manage_Activity manage = open(Campaign_Manage_Activity.class, new Intent().putExtra("type", "ing"));
+        ListView list = rows(page(manage, Campaign_Ing_Fragment.class), 3);
+        tap(list.getChildAt(2).findViewById(R.id.tv_register));
+        AdLawDialog law = next(manage, AdLawDialog.class);
+        assertEquals("Blog", law.getIntent().getStringExtra("type"));
+        tap(law.findViewById(R.id.tv_ok));
+        Blog_Dialog blog = next(law, Blog_Dialog.class);
+        ((EditText) blog.findViewById(R.id.et_blog)).setText("https://blog.naver.com/dalbe/223");
+        tap(blog.findViewById(R.id.tv_ok));
+        waitUntil(blog::isFinishing);
+
+        JSONObject sel = server.find("selections", "id", 4);
+        assertEquals("https://blog.naver.com/dalbe/223", urls(sel));
+        assertEquals("2", sel.getString("campaign_button_status"));
+        assertEquals("[포스팅 등록이 완료되었습니다.]", alert(blog));
+    }
+
+    @Test
+    public void endTabOpensEachOfARowsPostings() throws Exception {
+        server.find("selections", "id", 5).getJSONArray("postings").put(new JSONObject().put("id", 2).put("posting_url", "Bx2ghiJKL"));
+        Campaign_Manage_Activity manage = open(Campaign_Manage_Activity.class, new Intent().putExtra("type", "end"));
+        ListView list = rows(page(manage, Campaign_End_Fragment.class), 1);
+        assertTrue(texts(list).contains("나의 포스팅 바로가기"));
+        tap(list.getChildAt(0).findViewById(R.id.tv_complete));
+
+        Campaign_Dialog dialog = next(manage, Campaign_Dialog.class);
+        ListView choices = dialog.findViewById(R.id.lv_list);
+        assertEquals(2, choices.getAdapter().getCount());
+        choices.performItemClick(null, 1, 1);
+        Intent web = shadowOf(dialog).getNextStartedActivity();
+        assertEquals(WebView_Activity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://www.instagram.com/p/Bx2ghiJKL", web.getStringExtra("url"));
+    }
+
+    /** Clicks a view once the buttons' double-tap guard (up to 2 s) has passed. */
+    private static void tap(View v) {
+        passTime(2100);
+        assertTrue(v.performClick());
+        passTime(10);
+    }
+
+    /** The pager page of the class, once its view exists. */
+    private static <F extends Fragment> F page(FragmentActivity a, Class<F> cls) throws Exception {
+        waitUntil(() -> find(a, cls) != null && find(a, cls).getView() != null);
+        return find(a, cls);
+    }
+
+    private static <F extends Fragment> F find(FragmentActivity a, Class<F> cls) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) return cls.cast(f);
+        }
+        return null;
+    }
+
+    /** The fragment's list once it holds n rows, laid out. */
+    private static ListView rows(Fragment f, int n) throws Exception {
+        ListView list = f.getView().findViewById(R.id.listview);
+        waitUntil(() -> list.getAdapter().getCount() == n);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        return list;
+    }
+
+    /** The texts of the alert the screen started last. */
+    private static String alert(Activity from) throws Exception {
+        return texts(next(from, Common_Alert.class).findViewById(R.id.tv_content)).toString();
+    }
+
+    private static String urls(JSONObject selection) throws Exception {
+        JSONArray p = selection.getJSONArray("postings");
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < p.length(); i++) b.append(i > 0 ? "," : "").append(p.getJSONObject(i).getString("posting_url"));
+        return b.toString();
+    }
+}
