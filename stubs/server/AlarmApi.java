@@ -20,7 +20,7 @@ class AlarmApi {
             for (int i = (page - 1) * PAGE; i < Math.min(mine.size(), page * PAGE); i++) {
                 JSONObject a = mine.get(i);
                 results.put(new JSONObject().put("id", a.getInt("id")).put("m_title", a.optString("title"))
-                        .put("m_wrap", wrap(a.optString("content"))).put("create_date", date(a))
+                        .put("m_wrap", wrap(a.optString("content"))).put("create_date", a.optString("create_date"))
                         .put("is_new_message", !a.optBoolean("is_read")));
             }
             return StubServer.ok(new JSONObject().put("results", results).put("next", mine.size() > page * PAGE));
@@ -46,7 +46,7 @@ class AlarmApi {
             }
             return StubServer.ok(new JSONObject().put("id", a.getInt("id")).put("m_title", a.optString("title"))
                     .put("m_wrap", wrap(a.optString("content"))).put("m_body", a.optString("content"))
-                    .put("create_date", date(a)).put("campaigns", campaigns));
+                    .put("create_date", a.optString("create_date")).put("campaigns", campaigns));
         });
 
         // the device's FCM token: bound to the member that is logged in on it; a guest device gets 200 too
@@ -88,11 +88,5 @@ class AlarmApi {
     /** The summary line: the content's first line. */
     static String wrap(String content) {
         return content.split("\n", 2)[0];
-    }
-
-    /** "yyyy-MM-dd HH:mm:ss" (UTC; the app adds 9 hours), also for an alarm stored with its day only. */
-    static String date(JSONObject a) {
-        String d = a.optString("create_date");
-        return d.length() == 10 ? d + " 00:00:00" : d;
     }
 }

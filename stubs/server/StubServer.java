@@ -144,9 +144,16 @@ public class StubServer {
         for (int id : campaignIds) campaigns.put(id);
         JSONObject a = new JSONObject().put("id", nextId()).put("member_id", memberId).put("title", title)
                 .put("content", content).put("campaigns", campaigns).put("is_read", false)
-                .put("create_date", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
+                .put("create_date", utcNow());
         list("alarms").put(a);
         return a;
+    }
+
+    /** Now as "yyyy-MM-dd HH:mm:ss" in UTC (the app shows it 9 hours later, in Korean time). */
+    static String utcNow() {
+        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        f.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        return f.format(new java.util.Date());
     }
 
     /** Starts on the port (0 picks a free one) and returns it. */

@@ -3,7 +3,7 @@
  * not served by Maven Central in a usable form, so this small version is compiled with the app.
  * Written from the app's callers: it wraps one child, fills itself with it, and a pull down on
  * the child while it is at its top calls the OnRefreshListener. A plain circle is drawn at the
- * top while pulling or refreshing; the refresh styles are kept but all look the same.
+ * top while pulling or refreshing; every refresh style looks the same.
  */
 package com.baoyz.widget;
 
@@ -37,7 +37,6 @@ public class PullRefreshLayout extends ViewGroup {
     private final RectF oval = new RectF();
 
     private OnRefreshListener listener;
-    private int refreshStyle;
     private boolean refreshing;
 
     private boolean beingDragged;
@@ -69,12 +68,8 @@ public class PullRefreshLayout extends ViewGroup {
         this.listener = listener;
     }
 
+    // One look for every style.
     public void setRefreshStyle(int style) {
-        this.refreshStyle = style;
-    }
-
-    public int getRefreshStyle() {
-        return refreshStyle;
     }
 
     // Shows or hides the indicator; it does not call the listener.

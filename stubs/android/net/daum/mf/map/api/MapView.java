@@ -1,7 +1,7 @@
 /*
  * Stand-in for MapView of the Daum Map SDK (net.daum.mf.map.api). That SDK is an outside vendor
  * SDK (a jar plus native libraries) and is not served by Maven Central, so this small version is
- * compiled with the app. Written from the app's callers: it keeps the key, center, zoom level and
+ * compiled with the app. Written from the app's callers: it keeps the center, zoom level and
  * markers, and draws a plain placeholder (a solid background, markers as circles around the
  * center). No map tiles are drawn.
  */
@@ -41,7 +41,6 @@ public class MapView extends View {
     private static final int DEFAULT_ZOOM_LEVEL = 4;
 
     private MapViewEventListener listener;
-    private String apiKey;
     private MapPoint center;
     private int zoomLevel = DEFAULT_ZOOM_LEVEL;
     private final List<MapPOIItem> poiItems = new ArrayList<MapPOIItem>();
@@ -65,12 +64,8 @@ public class MapView extends View {
         }
     }
 
+    // No map service is reached, so the key is not needed.
     public void setDaumMapApiKey(String apiKey) {
-        this.apiKey = apiKey;
-    }
-
-    public String getDaumMapApiKey() {
-        return apiKey;
     }
 
     // The animated flag is accepted; changes apply at once.
@@ -93,10 +88,6 @@ public class MapView extends View {
         if (initialized && listener != null) {
             listener.onMapViewZoomLevelChanged(this, zoomLevel);
         }
-    }
-
-    public int getZoomLevel() {
-        return zoomLevel;
     }
 
     // A lower level shows a closer view.
