@@ -110,7 +110,7 @@ class CampaignApi {
                 return StubServer.ok(new JSONObject().put("is_success", false).put("is_authorized", false)
                         .put("msg", "캠페인 신청은 본인인증을 한 회원만 할 수 있습니다.\n본인인증을 진행하시겠습니까?")
                         .put("authorized", new JSONObject().put("is_success", true)
-                                .put("request_url", checkplus(s, m))));
+                                .put("request_url", MyPageApi.checkplus(s, m, "campaign"))));
             }
             return StubServer.success("신청할 수 있는 캠페인입니다.");
         });
@@ -118,16 +118,6 @@ class CampaignApi {
 
     private static StubServer.Reply refuse(String msg) throws Exception {
         return StubServer.ok(new JSONObject().put("is_success", false).put("msg", msg));
-    }
-
-    /**
-     * A new identity-check session of the member: the page member/checkplus/page/ (MyPageApi) takes
-     * the session, verifies the member and sends the app back by nice-checkplus://.
-     */
-    private static String checkplus(StubServer s, JSONObject m) throws Exception {
-        String session = "cp" + s.nextId();
-        s.list("checkplus").put(new JSONObject().put("session", session).put("member_id", m.get("id")).put("end_point", "campaign"));
-        return System.getProperty("dalberen.server", "http://localhost:8000/") + "member/checkplus/page/?session=" + session;
     }
 
     /** The campaign's detail record (options, texts, images); empty lists when it has none. */

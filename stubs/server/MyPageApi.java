@@ -166,7 +166,7 @@ class MyPageApi {
     }
 
     /** A new identity-check session of the member and the address of its page on this server. */
-    private static String checkplus(StubServer s, JSONObject m, String endPoint) throws Exception {
+    static String checkplus(StubServer s, JSONObject m, String endPoint) throws Exception {
         String session = "cp" + s.nextId();
         s.list("checkplus").put(new JSONObject().put("session", session).put("member_id", m.get("id")).put("end_point", endPoint));
         return System.getProperty("dalberen.server", "http://localhost:8000/") + "member/checkplus/page/?session=" + session;
