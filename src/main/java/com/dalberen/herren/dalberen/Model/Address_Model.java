@@ -17,23 +17,11 @@ public class Address_Model {
         return zipno;
     }
 
-    public void setZipno(String zipno) {
-        this.zipno = zipno;
-    }
-
     public String getRoadaddr() {
         return roadaddr;
     }
 
-    public void setRoadaddr(String roadaddr) {
-        this.roadaddr = roadaddr;
-    }
-
     public String getJibunaddr() {
         return jibunaddr;
-    }
-
-    public void setJibunaddr(String jibunaddr) {
-        this.jibunaddr = jibunaddr;
     }
 }

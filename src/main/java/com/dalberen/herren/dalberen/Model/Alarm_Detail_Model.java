@@ -20,47 +20,23 @@ public class Alarm_Detail_Model {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getMain_photo() {
         return main_photo;
-    }
-
-    public void setMain_photo(String main_photo) {
-        this.main_photo = main_photo;
     }
 
     public String getMain_photo_thumbnail() {
         return main_photo_thumbnail;
     }
 
-    public void setMain_photo_thumbnail(String main_photo_thumbnail) {
-        this.main_photo_thumbnail = main_photo_thumbnail;
-    }
-
     public String getTitle() {
         return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
     }
 
     public String getContent() {
         return content;
     }
 
-    public void setContent(String content) {
-        this.content = content;
-    }
-
     public String getCampaign_section() {
         return campaign_section;
-    }
-
-    public void setCampaign_section(String campaign_section) {
-        this.campaign_section = campaign_section;
     }
 }

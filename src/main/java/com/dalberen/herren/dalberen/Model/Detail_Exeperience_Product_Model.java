@@ -16,15 +16,7 @@ public class Detail_Exeperience_Product_Model {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getDetail_img() {
         return detail_img;
-    }
-
-    public void setDetail_img(String detail_img) {
-        this.detail_img = detail_img;
     }
 }

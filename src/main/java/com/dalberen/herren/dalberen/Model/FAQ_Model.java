@@ -25,31 +25,15 @@ public class FAQ_Model {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getFaq_type() {
         return faq_type;
-    }
-
-    public void setFaq_type(String faq_type) {
-        this.faq_type = faq_type;
     }
 
     public String getTitle() {
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public String getCreate_date() {
         return create_date;
-    }
-
-    public void setCreate_date(String create_date) {
-        this.create_date = create_date;
     }
 }

@@ -23,23 +23,11 @@ public class Notice_Model {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getTitle() {
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public String getCreate_date() {
         return create_date;
-    }
-
-    public void setCreate_date(String create_date) {
-        this.create_date = create_date;
     }
 }

@@ -22,21 +22,9 @@ public class Profile_Manag_Interest_Model {
 
     }
 
-    public void setTitle(String title) {
-
-        this.title = title;
-
-    }
-
     public String getContent() {
 
         return content;
-
-    }
-
-    public void setContent(String content) {
-
-        this.content = content;
 
     }
 
@@ -63,5 +51,4 @@ public class Profile_Manag_Interest_Model {
         this.type = type;
 
     }
-
 }

@@ -26,16 +26,8 @@ public class Reservation_Time_AM_Model {
         return available;
     }
 
-    public void setAvailable(String available) {
-        this.available = available;
-    }
-
     public String getKey() {
         return key;
-    }
-
-    public void setKey(String key) {
-        this.key = key;
     }
 
     public boolean isSelected() {
