@@ -65,6 +65,8 @@ class AlarmApi {
                     if (token.equals(members.getJSONObject(i).optString("fcm_token"))) members.getJSONObject(i).put("fcm_token", "");
                 }
                 m.put("fcm_token", token);
+            } else {
+                SettingsApi.device(s, token, true);
             }
             return StubServer.success("등록되었습니다.");
         });

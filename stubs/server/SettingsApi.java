@@ -8,15 +8,15 @@ class SettingsApi {
     static final String[] PUSH = {"push_alarm_agreement", "push_marketing_agreement", "push_information_agreement"};
 
     static void register(StubServer s) {
-        // the agreements of the member (or of the member whose device this is); unset ones: alarm and
+        // the agreements of the member, or of the device without a login; unset ones: alarm and
         // information on, marketing off
-        s.route("GET", "push/", req -> StubServer.ok(agreements(AlarmApi.owner(s, req))));
+        s.route("GET", "push/", req -> StubServer.ok(agreements(owner(s, req, false))));
 
         // a value other than true/false leaves that agreement as it was
         s.route("PUT", "push/", req -> {
-            JSONObject m = AlarmApi.owner(s, req);
+            JSONObject m = owner(s, req, true);
             if (m == null) {
-                return StubServer.fail(401, "로그인이 필요합니다.");
+                return StubServer.fail(401, "기기를 확인할 수 없습니다.");
             }
             for (String k : PUSH) {
                 if (req.param(k).equals("true") || req.param(k).equals("false")) m.put(k, req.param(k).equals("true"));
@@ -50,6 +50,21 @@ class SettingsApi {
                     .put("create_date", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())));
             return StubServer.success("광고문의가 등록 되었습니다.");
         });
+    }
+
+    /** The member, else (no login) the device by its push token: a device keeps its own settings. */
+    static JSONObject owner(StubServer s, StubServer.Request req, boolean create) throws Exception {
+        JSONObject m = AlarmApi.owner(s, req);
+        return m != null || req.pushToken.isEmpty() ? m : device(s, req.pushToken, create);
+    }
+
+    static JSONObject device(StubServer s, String pushToken, boolean create) throws Exception {
+        JSONObject d = s.find("devices", "push_token", pushToken);
+        if (d == null && create) {
+            d = new JSONObject().put("push_token", pushToken);
+            s.list("devices").put(d);
+        }
+        return d;
     }
 
     static JSONObject agreements(JSONObject m) throws Exception {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
@@ -20,7 +21,6 @@ import android.widget.TextView;
 import com.dalberen.herren.dalberen.Activity.Qna_Write_Activity;
 import com.dalberen.herren.dalberen.Model.QnA_Model;
 import com.dalberen.herren.dalberen.R;
-import com.dalberen.herren.dalberen.Util.URLDrawable;
 
 import java.io.BufferedInputStream;
 import java.net.URL;
@@ -233,7 +233,7 @@ public class Qna_History_Adapter extends BaseExpandableListAdapter {
         }
 
         public Drawable getDrawable(String source) {
-            URLDrawable urlDrawable = new URLDrawable();
+            com.dalberen.herren.dalberen.Util.URLDrawable urlDrawable = new com.dalberen.herren.dalberen.Util.URLDrawable();
 
             ImageGetterAsyncTask getterTask = new ImageGetterAsyncTask(urlDrawable);
             getterTask.execute(source);
@@ -241,9 +241,9 @@ public class Qna_History_Adapter extends BaseExpandableListAdapter {
         }
 
         public class ImageGetterAsyncTask extends AsyncTask<String, Void, Bitmap> {
-            URLDrawable urlDrawable;
+            com.dalberen.herren.dalberen.Util.URLDrawable urlDrawable;
 
-            public ImageGetterAsyncTask(URLDrawable urlDrawable) {
+            public ImageGetterAsyncTask(com.dalberen.herren.dalberen.Util.URLDrawable urlDrawable) {
                 this.urlDrawable = urlDrawable;
             }
 
@@ -309,5 +309,19 @@ public class Qna_History_Adapter extends BaseExpandableListAdapter {
             }
         }
 
+    }
+
+    /**
+     * Draws the wrapped drawable once onPostExecute has set it, and draws nothing before that.
+     */
+    public class URLDrawable extends BitmapDrawable {
+        protected Drawable drawable;
+
+        @Override
+        public void draw(Canvas canvas) {
+            if (drawable != null) {
+                drawable.draw(canvas);
+            }
+        }
     }
 }

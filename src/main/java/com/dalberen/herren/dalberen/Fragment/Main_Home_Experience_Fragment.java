@@ -314,6 +314,8 @@ public class Main_Home_Experience_Fragment extends Fragment implements View.OnCl
      */
     public static class Get_Main_List extends AsyncTask<String, Void, Integer> {
         int RESPONCE_CODE;
+        // The rows go into the list on the UI thread: the list must not change under a layout pass.
+        ArrayList<Main_Home_Experience_Model> rows = new ArrayList<>();
         /**
          * Starts as "" so onPostExecute can call equals on it. A response without
          * "new_message_exist" hides the alarm badge.
@@ -410,7 +412,7 @@ public class Main_Home_Experience_Fragment extends Fragment implements View.OnCl
                                     ended //12
                             );
 
-                            main_home_experience_models.add(main_home_experience_model);
+                            rows.add(main_home_experience_model);
                         }
                     }
                     // optString returns "" when "next" is absent, which stops further paging since
@@ -442,6 +444,7 @@ public class Main_Home_Experience_Fragment extends Fragment implements View.OnCl
         @Override
         protected void onPostExecute(Integer s) {
             super.onPostExecute(s);
+            main_home_experience_models.addAll(rows);
             // Reopens scroll paging even when the request failed, so the next scroll to the bottom
             // can start another page request.
             nextPage = true;
@@ -471,6 +474,8 @@ public class Main_Home_Experience_Fragment extends Fragment implements View.OnCl
      */
     public static class Get_Main_List_New extends AsyncTask<String, Void, Integer> {
         int RESPONCE_CODE;
+        // The rows go into the list on the UI thread: the list must not change under a layout pass.
+        ArrayList<Main_Home_Experience_Model> rows = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -563,7 +568,7 @@ public class Main_Home_Experience_Fragment extends Fragment implements View.OnCl
                                     is_ended //12
                             );
 
-                            main_home_experience_models.add(main_home_experience_model);
+                            rows.add(main_home_experience_model);
                         }
                     }
                 } catch (JSONException e) {
@@ -585,6 +590,8 @@ public class Main_Home_Experience_Fragment extends Fragment implements View.OnCl
         @Override
         protected void onPostExecute(Integer s) {
             super.onPostExecute(s);
+            main_home_experience_models.addAll(rows);
+            main_home_experience_adapter.notifyDataSetChanged();
             // Runs only after the new list has been appended, so older items always follow newer
             // ones. page is read when this task runs, and it is 1 after every filter change or
             // refresh.

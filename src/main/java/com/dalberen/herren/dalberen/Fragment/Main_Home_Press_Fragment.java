@@ -214,6 +214,8 @@ public class Main_Home_Press_Fragment extends Fragment implements View.OnClickLi
     private class Get_Main_Press extends AsyncTask<String, Void, Integer> {
 
         int RESPONCE_CODE;
+        // The rows go into the list on the UI thread: the list must not change under a layout pass.
+        ArrayList<Main_Home_Press_Model> rows = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -299,7 +301,7 @@ public class Main_Home_Press_Fragment extends Fragment implements View.OnClickLi
                                 ended);
 
                         // add arraylist
-                        main_home_press_models.add(main_home_press_model);
+                        rows.add(main_home_press_model);
 
                     }
 
@@ -324,8 +326,9 @@ public class Main_Home_Press_Fragment extends Fragment implements View.OnClickLi
         @Override
         protected void onPostExecute(Integer integer) {
             super.onPostExecute(integer);
+            main_home_press_models.addAll(rows);
 
-            // Rows were added in the background. The adapter is told only here, on the UI thread.
+            // The adapter is told here, on the UI thread, with the rows.
             main_home_press_adapter.notifyDataSetChanged();
             swipe_layout.setRefreshing(false);
 
@@ -346,6 +349,8 @@ public class Main_Home_Press_Fragment extends Fragment implements View.OnClickLi
     private class Get_Main_Press_New extends AsyncTask<String, Void, Integer> {
 
         int RESPONCE_CODE;
+        // The rows go into the list on the UI thread: the list must not change under a layout pass.
+        ArrayList<Main_Home_Press_Model> rows = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -437,7 +442,7 @@ public class Main_Home_Press_Fragment extends Fragment implements View.OnClickLi
                                 is_ended);
 
                         // add arraylist
-                        main_home_press_models.add(main_home_press_model);
+                        rows.add(main_home_press_model);
 
                     }
 
@@ -459,6 +464,8 @@ public class Main_Home_Press_Fragment extends Fragment implements View.OnClickLi
         @Override
         protected void onPostExecute(Integer integer) {
             super.onPostExecute(integer);
+            main_home_press_models.addAll(rows);
+            main_home_press_adapter.notifyDataSetChanged();
 
             // Chained rather than run in parallel so the "new" rows are appended before the "old"
             // ones. It runs even when this request failed.
