@@ -158,7 +158,7 @@ public class StubServer {
 
     /** Starts on the port (0 picks a free one) and returns it. */
     public int start(int port) throws Exception {
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         http.createContext("/", this::serve);
         http.start();
         return http.getAddress().getPort();
