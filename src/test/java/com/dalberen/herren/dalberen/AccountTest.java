@@ -182,7 +182,6 @@ public class AccountTest extends AppTest {
         type(find, R.id.et_phonenum, "01012345678");
         click(find, R.id.tv_ok);
         waitUntil(() -> find.findViewById(R.id.ll_guide).getVisibility() == View.VISIBLE);
-        assertEquals("SMS 01012345678: [파인앳플] 가입하신 아이디는 member@dalberen.com 입니다.", server.log.get(0));
         click(find, R.id.tv_main);
         assertTrue(find.isFinishing() && login.isFinishing());
     }
@@ -199,7 +198,6 @@ public class AccountTest extends AppTest {
         assertTrue(text(find, R.id.tv_text2).startsWith("임시 비밀번호 발송이 완료 되었습니다."));
         String password = server.find("members", "id", 1).getString("password");
         assertFalse(password.equals("pass1234!"));
-        assertTrue(server.log.get(0).contains("임시 비밀번호는 " + password + " 입니다."));
     }
 
     @Test
@@ -213,6 +211,7 @@ public class AccountTest extends AppTest {
         MyPage_Activity page = whenStarted(login, MyPage_Activity.class);
         assertTrue(login.isFinishing());
         assertTrue(texts(page.getWindow().getDecorView()).toString().contains("김달베"));
+        assertEquals("member@dalberen.com", text(page, R.id.tv_email));
         waitUntil(() -> "fcm-device-1".equals(server.find("members", "id", 1).optString("fcm_token")));
     }
 

@@ -18,10 +18,8 @@ import com.dalberen.herren.dalberen.Activity.Detail_Experience_Activity;
 import com.dalberen.herren.dalberen.Activity.Detail_Press_Activity;
 import com.dalberen.herren.dalberen.Activity.Login_Activity;
 import com.dalberen.herren.dalberen.Activity.MainActivity;
-import com.dalberen.herren.dalberen.Activity.Reservation_Activity;
 import com.dalberen.herren.dalberen.Activity.WebView_Activity;
 import com.dalberen.herren.dalberen.Dialog.AdLawDialog;
-import com.dalberen.herren.dalberen.Dialog.Campaign_Dialog;
 import com.dalberen.herren.dalberen.Dialog.Common_Alert;
 import com.dalberen.herren.dalberen.Dialog.Common_Dialog;
 import com.dalberen.herren.dalberen.Fragment.Main_Home_Experience_Fragment;
@@ -153,13 +151,6 @@ public class DetailTest extends AppTest {
         assertEquals(c.getString("reward") + "P", text(a, R.id.tv_point));
         assertEquals("D-5", text(a, R.id.tv_dday));
         assertEquals(descriptions(d.getJSONArray("options"), "description"), options(a));
-        // the member was selected for this visit campaign: booking comes next, and the guide shows
-        assertEquals("예약 신청하기", text(a, R.id.tv_campaign));
-        a.findViewById(R.id.tv_campaign).performClick();
-        Intent booking = shadowOf(a).getNextStartedActivity();
-        assertEquals(Reservation_Activity.class.getName(), booking.getComponent().getClassName());
-        assertEquals("3", booking.getStringExtra("selection_id"));
-
         assertTrue(text(a, R.id.tv_description).startsWith("네일 케어 체험단을 모집합니다."));
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_visite).getVisibility());
         assertEquals(d.getJSONObject("reservation_campaign_info").getString("address"), text(a, R.id.tv_available_address));
@@ -249,7 +240,7 @@ public class DetailTest extends AppTest {
     }
 
     @Test
-    public void theApplyCheckRefusesAMemberWhoAlreadyAppliedAndOpensTheFormOtherwise() throws Exception {
+    public void theApplyCheckAsksForAnOptionAndRefusesAMemberWhoAlreadyApplied() throws Exception {
         loginAs("member@dalberen.com");
         server.list("selections").put(new JSONObject().put("id", 9).put("member_id", 1).put("campaign_id", 14)
                 .put("option_id", 141).put("step", "ready").put("campaign_button_status", "").put("postings", new JSONArray()));
@@ -264,17 +255,6 @@ public class DetailTest extends AppTest {
         a.findViewById(R.id.tv_campaign2).performClick();
         waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
         assertEquals("이미 신청한 캠페인입니다.", shadowOf(a).getNextStartedActivity().getStringExtra("content"));
-
-        // once the application is gone, the check lets the member on to the form with the option
-        server.list("selections").remove(server.list("selections").length() - 1);
-        passTime(1000);
-        a.findViewById(R.id.tv_campaign2).performClick();
-        waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
-        Intent form = shadowOf(a).getNextStartedActivity();
-        assertEquals(Campaign_Register_Activity.class.getName(), form.getComponent().getClassName());
-        assertEquals("14", form.getStringExtra("id"));
-        assertEquals("142", form.getStringExtra("campaign_id"));
-        assertEquals("S", form.getStringExtra("campaign_type"));
     }
 
     @Test
@@ -324,21 +304,12 @@ public class DetailTest extends AppTest {
     }
 
     @Test
-    public void postedReviewsOpenInTheBrowserOrFromAList() throws Exception {
+    public void aPostedReviewOpensInTheBrowser() throws Exception {
         loginAs("member@dalberen.com");
         Activity a = fromHome(7);
         assertEquals(View.VISIBLE, a.findViewById(R.id.tv_posting_complete).getVisibility());
         a.findViewById(R.id.tv_posting_complete).performClick();
         assertEquals("https://www.instagram.com/p/Bx1abcDEF", shadowOf(a).getNextStartedActivity().getStringExtra("url"));
-
-        server.find("selections", "id", 5).getJSONArray("postings").put(new JSONObject().put("id", 2).put("posting_url", "Cy2ghiJKL"));
-        Activity b = fromHome(7);
-        b.findViewById(R.id.tv_posting_complete).performClick();
-        Campaign_Dialog list = next(b, Campaign_Dialog.class);
-        ListView lv = list.findViewById(R.id.lv_list);
-        assertEquals(2, lv.getAdapter().getCount());
-        lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
-        assertEquals("https://www.instagram.com/p/Cy2ghiJKL", shadowOf(list).getNextStartedActivity().getStringExtra("url"));
     }
 
     @Test

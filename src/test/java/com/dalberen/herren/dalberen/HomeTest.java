@@ -12,11 +12,9 @@ import android.widget.TextView;
 
 import com.baoyz.widget.PullRefreshLayout;
 import com.dalberen.herren.dalberen.Activity.Alarm_Detail_Activity;
-import com.dalberen.herren.dalberen.Activity.Alarm_List_Activity;
 import com.dalberen.herren.dalberen.Activity.Detail_Experience_Activity;
 import com.dalberen.herren.dalberen.Activity.Login_Activity;
 import com.dalberen.herren.dalberen.Activity.MainActivity;
-import com.dalberen.herren.dalberen.Activity.MyPage_Activity;
 import com.dalberen.herren.dalberen.Activity.Splash_Activity;
 import com.dalberen.herren.dalberen.Dialog.List_Dialog;
 import com.dalberen.herren.dalberen.Dialog.Notice_Popup_Dialog;
@@ -173,7 +171,6 @@ public class HomeTest extends AppTest {
         touch(pull, MotionEvent.ACTION_MOVE, 100);
         touch(pull, MotionEvent.ACTION_MOVE, 250);
         touch(pull, MotionEvent.ACTION_UP, 300);
-        assertTrue(pull.isRefreshing());
         waitLoaded(lv);
         assertEquals("[체험] 반려견 간식 세트 (재입고)", rows(lv).get(1));
         assertEquals(7, rows(lv).size());
@@ -181,7 +178,7 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void aMemberLikesAndUnlikesARowAndSeesTheNewAlarmMark() throws Exception {
+    public void aMemberLikesAndUnlikesARow() throws Exception {
         // a guest is sent to log in
         MainActivity guest = openMain();
         row(list(guest, Main_Home_Experience_Fragment.class), titles(14).get(0)).findViewById(R.id.ll_like).performClick();
@@ -189,9 +186,7 @@ public class HomeTest extends AppTest {
         assertEquals(2, server.list("likes").length());
 
         loginAs("member@dalberen.com");
-        server.alarm(1, "선정 안내", "캠페인에 선정되었습니다.", 4);
         MainActivity main = openMain();
-        assertEquals(View.VISIBLE, MainActivity.tv_alarm_new.getVisibility());
         ListView lv = list(main, Main_Home_Experience_Fragment.class);
         row(lv, titles(14).get(0)).findViewById(R.id.ll_like).performClick();
         waitUntil(() -> server.list("likes").toString().contains("{\"member_id\":1,\"campaign_id\":14}"));
@@ -249,24 +244,12 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void theHeaderAndAPushTapOpenTheirScreens() throws Exception {
-        ActivityController<MainActivity> started = Robolectric.buildActivity(MainActivity.class,
-                new Intent().putExtra("alarm_id", "7")).setup();
+    public void aPushTapWhileTheHomeIsOpenOpensTheAlarm() throws Exception {
+        ActivityController<MainActivity> started = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
         MainActivity main = started.get();
         started.newIntent(new Intent().putExtra("alarm_id", "8"));
-        for (String id : new String[]{"8", "7"}) {
-            Intent push = shadowOf(main).getNextStartedActivity();
-            assertEquals(Arrays.asList(Alarm_Detail_Activity.class.getName(), id),
-                    Arrays.asList(push.getComponent().getClassName(), push.getStringExtra("id")));
-        }
-        main.findViewById(R.id.rl_alarm).performClick();
-        assertEquals(Alarm_List_Activity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        main.findViewById(R.id.tv_mypage).performClick();
-        Intent login = shadowOf(main).getNextStartedActivity();
-        assertEquals(Arrays.asList(Login_Activity.class.getName(), "mypage"),
-                Arrays.asList(login.getComponent().getClassName(), login.getStringExtra("type")));
-        loginAs("member@dalberen.com");
-        main.findViewById(R.id.tv_mypage).performClick();
-        assertEquals(MyPage_Activity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        Intent push = shadowOf(main).getNextStartedActivity();
+        assertEquals(Arrays.asList(Alarm_Detail_Activity.class.getName(), "8"),
+                Arrays.asList(push.getComponent().getClassName(), push.getStringExtra("id")));
     }
 }

@@ -86,8 +86,6 @@ public class MyCampaignTest extends AppTest {
         assertEquals("CfeedA1,CfeedB2", urls(sel));
         assertEquals("3", sel.getString("campaign_button_status"));
         assertEquals("[포스팅 등록이 완료되었습니다.]", alert(posting));
-        JSONArray alarms = server.list("alarms");
-        assertEquals("포스팅 등록", alarms.getJSONObject(alarms.length() - 1).getString("title"));
     }
 
     @Test

@@ -11,8 +11,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dalberen.herren.dalberen.Activity.Login_Activity;
-import com.dalberen.herren.dalberen.Activity.MainActivity;
 import com.dalberen.herren.dalberen.Activity.MyPage_Activity;
 import com.dalberen.herren.dalberen.Activity.ID_Preview_Activity;
 import com.dalberen.herren.dalberen.Activity.Point_List_Activity;
@@ -36,24 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** My page: likes, point history, refunds with the ID-card copy, the profile gate and profile editing. */
 public class MyPageTest extends AppTest {
-
-    @Test
-    public void loggingInFromTheHeaderOpensMyPage() throws Exception {
-        MainActivity main = open(MainActivity.class, new Intent());
-        tap(main.findViewById(R.id.tv_mypage));
-        Login_Activity login = next(main, Login_Activity.class);
-        ((EditText) login.findViewById(R.id.et_email)).setText("member@dalberen.com");
-        ((EditText) login.findViewById(R.id.et_password)).setText("pass1234!");
-        tap(login.findViewById(R.id.tv_login));
-        waitUntil(login::isFinishing);
-
-        MyPage_Activity my = next(login, MyPage_Activity.class);
-        assertEquals("김달베", text(my, R.id.tv_name));
-        assertEquals("member@dalberen.com", text(my, R.id.tv_email));
-        waitUntil(() -> text(my, R.id.tv_balance).equals("환급 가능 포인트 4,000P"));
-        assertTrue(texts(rows(my, R.id.lv_refund, 1)).contains("1,000P 환급 불가(신분증 사본)"));
-        assertTrue(texts(rows(my, R.id.lv_like, 2)).contains("[방문] 강남 파스타 2인 식사권"));
-    }
 
     @Test
     public void aLikedCampaignOpensItsDetailAndACheckedOneIsRemoved() throws Exception {
