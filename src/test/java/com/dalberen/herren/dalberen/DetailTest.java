@@ -70,6 +70,9 @@ public class DetailTest extends AppTest {
         int pos = row(list, campaignId);
         list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
         Intent intent = shadowOf(main).getNextStartedActivity();
+        while (shadowOf(main).getNextStartedActivityForResult() != null) {
+            // the row's start for a result is the detail itself: later checks look past it
+        }
         Class<? extends Activity> cls = press ? Detail_Press_Activity.class : Detail_Experience_Activity.class;
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         screen = Robolectric.buildActivity(cls, intent).setup();
