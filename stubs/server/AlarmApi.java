@@ -11,7 +11,7 @@ class AlarmApi {
     static final int PAGE = 20;
 
     static void register(StubServer s) {
-        // the inbox, newest first, a page at a time (the app sends no page: it gets the first)
+        // the inbox, newest first, a page at a time
         s.route("GET", "alarm/", req -> {
             JSONObject m = owner(s, req);
             List<JSONObject> mine = m == null ? new ArrayList<>() : alarmsOf(s, m.getInt("id"));

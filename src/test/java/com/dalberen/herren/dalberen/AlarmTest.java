@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Collections;
@@ -90,6 +92,25 @@ public class AlarmTest extends AppTest {
         open(MainActivity.class, new Intent());
         settle();
         assertEquals(View.GONE, MainActivity.tv_alarm_new.getVisibility());
+    }
+
+    @Test
+    public void scrollingToTheEndShowsTheNextPagesAlarms() throws Exception {
+        loginAs("member@dalberen.com");
+        for (int i = 3; i <= 25; i++) server.alarm(1, "알림 " + i, "알림 내용 " + i, 4);
+        Alarm_List_Activity list = open(Alarm_List_Activity.class, new Intent());
+        ListView rows = list.findViewById(R.id.listview);
+        waitUntil(() -> rows.getAdapter().getCount() == 20);
+        assertTrue(texts(rows.getAdapter().getView(19, null, rows)).contains("알림 6"));
+
+        rows.setSelection(19); // the layout reports the last row visible, then the list comes to rest
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
+        f.setAccessible(true);
+        ((AbsListView.OnScrollListener) f.get(rows)).onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitUntil(() -> rows.getAdapter().getCount() == 5);
+        assertEquals("포스팅 완료 안내", texts(rows.getAdapter().getView(4, null, rows)).get(0)); // the oldest
     }
 
     @Test

@@ -169,6 +169,17 @@ public class SupportTest extends AppTest {
         assertEquals(3, qnas.length());
         assertEquals("해시태그 개수 문의", qnas.getJSONObject(2).getString("title"));
         assertEquals("M", qnas.getJSONObject(2).getString("qna_type"));
+
+        // a new question after the edit starts with no category and asks for one
+        list.findViewById(R.id.tv_write).performClick();
+        Qna_Write_Activity again = next(list, Qna_Write_Activity.class);
+        ((EditText) again.findViewById(R.id.et_title)).setText("배송 문의");
+        ((EditText) again.findViewById(R.id.et_content)).setText("제품이 아직 도착하지 않았습니다.");
+        passTime(1000);
+        again.findViewById(R.id.tv_complete).performClick();
+        assertEquals("카테고리를 선택해주세요.", ShadowToast.getTextOfLatestToast());
+        settle();
+        assertEquals(3, server.list("qnas").length());
     }
 
     @Test

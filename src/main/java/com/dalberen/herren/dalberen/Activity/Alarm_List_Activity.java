@@ -141,7 +141,7 @@ public class Alarm_List_Activity extends BaseActivity {
 
                 String my_url = CValue.ALARM_LIST;
                 String body = "?page="+page;
-                URL url = new URL(my_url);
+                URL url = new URL(my_url + body);
                 Log.i("DH", "알람리스트 url : " + my_url.toString() + body);
                 HttpURLConnection con = (HttpURLConnection) url.openConnection();
                 con.setRequestMethod("GET");

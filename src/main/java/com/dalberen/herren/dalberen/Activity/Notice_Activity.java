@@ -127,6 +127,8 @@ public class Notice_Activity extends BaseActivity implements View.OnClickListene
      */
     private class Get_Notice extends AsyncTask<String, Void, Integer> {
         int RESPONCE_CODE;
+        // The rows go into the list on the UI thread: the list must not change under a layout pass.
+        ArrayList<Notice_Model> rows = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -180,7 +182,7 @@ public class Notice_Activity extends BaseActivity implements View.OnClickListene
 
                         Notice_Model notice_model = new Notice_Model(id, title, create_date);
                         notice_model.content.add(content);
-                        notice_models.add(notice_model);
+                        rows.add(notice_model);
 
                     }
                 } catch (JSONException e) {
@@ -206,6 +208,7 @@ public class Notice_Activity extends BaseActivity implements View.OnClickListene
             // Runs on the UI thread whether or not the fetch succeeded, so the button is always
             // re-enabled.
             tv_more.setEnabled(true);
+            notice_models.addAll(rows);
             notice_adapter.notifyDataSetChanged();
             isClick = false;
         }

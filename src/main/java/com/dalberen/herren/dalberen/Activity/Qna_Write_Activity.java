@@ -41,8 +41,8 @@ public class Qna_Write_Activity extends BaseActivity implements View.OnClickList
     private TextView tv_cancel;
     /**
      * These views and strings are static, so they are shared by every instance of this screen and
-     * keep their values after it finishes. onCreate only assigns qna_type, qna_id and
-     * selected_category in modify mode.
+     * keep their values after it finishes. onCreate assigns qna_type, qna_id and
+     * selected_category in modify mode; any other mode starts with no category.
      */
     private static TextView tv_category;
     private TextView tv_complete;
@@ -92,6 +92,9 @@ public class Qna_Write_Activity extends BaseActivity implements View.OnClickList
                 tv_category.setText("기타 문의사항");
                 selected_category = "기타 문의사항";
             }
+        }else{
+            selected_category = "";
+            qna_type = "";
         }
     }
 

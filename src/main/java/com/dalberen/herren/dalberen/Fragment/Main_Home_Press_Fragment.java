@@ -588,9 +588,9 @@ public class Main_Home_Press_Fragment extends Fragment implements View.OnClickLi
 
                         if(main_home_press_models.get(i).getId().equals(data.getStringExtra("seq"))){
 
-                            // Only the exact string "true" marks the item as liked; anything else
-                            // stores "false".
-                            if(data.getStringExtra("likeyn").equals("true")){
+                            // Only the exact string "true" marks the item as liked; anything else,
+                            // a missing "likeyn" included, stores "false".
+                            if("true".equals(data.getStringExtra("likeyn"))){
 
                                 main_home_press_models.get(i).setIslike("true");
                                 main_home_press_adapter.setLike(main_home_press_models);
