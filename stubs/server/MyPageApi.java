@@ -169,7 +169,7 @@ class MyPageApi {
     static String checkplus(StubServer s, JSONObject m, String endPoint) throws Exception {
         String session = "cp" + s.nextId();
         s.list("checkplus").put(new JSONObject().put("session", session).put("member_id", m.get("id")).put("end_point", endPoint));
-        return System.getProperty("dalberen.server", "http://localhost:8000/") + "member/checkplus/page/?session=" + session;
+        return s.root + "member/checkplus/page/?session=" + session;
     }
 
     /** The rewards of the member's finished campaigns minus the refunds asked for or paid (a refused one gives its points back). */

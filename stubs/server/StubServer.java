@@ -24,6 +24,7 @@ import java.util.Map;
  * Stand-in for the app's backend, which can't be had here: plain Java on the JDK's HTTP server.
  * Its state lives in memory in {@link #db}, seeded from data.json beside this file; each *Api
  * class registers the endpoints of one part of the app and does their work on that state.
+ * Every image it names (images/...) is answered with placeholder.png beside this file.
  * Run alone: StubServer [port] (default 8000).
  */
 public class StubServer {
@@ -32,6 +33,8 @@ public class StubServer {
     public JSONObject db;
     /** What the stand-in for outside services (SMS gateway...) sent, newest last. */
     public final List<String> log = new ArrayList<>();
+    /** The root it listens on; the seed's image URLs are rewritten to it. */
+    public String root = "http://localhost:8000/";
 
     private final File dataFile;
     private final Map<String, Handler> routes = new LinkedHashMap<>();
@@ -66,9 +69,14 @@ public class StubServer {
 
     public static class Reply {
         public final int status;
-        public final String body, type;
+        public final byte[] body;
+        public final String type;
 
         public Reply(int status, String body, String type) {
+            this(status, body.getBytes(StandardCharsets.UTF_8), type);
+        }
+
+        public Reply(int status, byte[] body, String type) {
             this.status = status;
             this.body = body;
             this.type = type;
@@ -100,6 +108,7 @@ public class StubServer {
         SettingsApi.register(this);
         SupportApi.register(this);
         AlarmApi.register(this);
+        route("GET", "images/", req -> new Reply(200, Files.readAllBytes(new File(dataFile.getParentFile(), "placeholder.png").toPath()), "image/png"));
     }
 
     /** Adds an endpoint; the path is the part after the root, as in CValue. */
@@ -109,7 +118,7 @@ public class StubServer {
 
     /** Back to the data file's state. */
     public synchronized void reset() throws Exception {
-        db = new JSONObject(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8));
+        db = new JSONObject(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8).replace("http://localhost:8000/", root));
         log.clear();
     }
 
@@ -161,6 +170,8 @@ public class StubServer {
         http = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         http.createContext("/", this::serve);
         http.start();
+        root = "http://localhost:" + http.getAddress().getPort() + "/";
+        reset();
         return http.getAddress().getPort();
     }
 
@@ -180,7 +191,7 @@ public class StubServer {
             req.auth = auth == null ? "" : auth;
             String push = ex.getRequestHeaders().getFirst("push-token");
             req.pushToken = push == null ? "" : push;
-            Handler h = routes.get(req.method + " " + req.path);
+            Handler h = routes.get(req.method + " " + (req.path.startsWith("/images/") ? "/images/" : req.path));
             synchronized (this) {
                 reply = h == null ? fail(404, "없는 주소입니다.") : h.handle(req);
             }
@@ -189,7 +200,7 @@ public class StubServer {
             reply = new Reply(500, "{\"msg\":\"server error\"}", "application/json");
         }
         try {
-            byte[] out = reply.body.getBytes(StandardCharsets.UTF_8);
+            byte[] out = reply.body;
             ex.getResponseHeaders().set("Content-Type", reply.type);
             ex.sendResponseHeaders(reply.status, out.length);
             OutputStream os = ex.getResponseBody();
@@ -228,7 +239,7 @@ public class StubServer {
 
     public static void main(String[] args) throws Exception {
         StubServer s = new StubServer(new File(System.getProperty("stub.data", "stubs/server/data.json")));
-        int port = s.start(args.length > 0 ? Integer.parseInt(args[0]) : 8000);
-        System.out.println("stub server on http://localhost:" + port + "/");
+        s.start(args.length > 0 ? Integer.parseInt(args[0]) : 8000);
+        System.out.println("stub server on " + s.root);
     }
 }

@@ -1,7 +1,9 @@
 package com.dalberen.herren.dalberen;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -36,6 +38,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+import java.io.File;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -175,7 +179,7 @@ public class DetailTest extends AppTest {
     }
 
     @Test
-    public void aPressCampaignShowsItsSampleImagesProductImagesGuideAndPostingButton() throws Exception {
+    public void aPressCampaignSavesAPickedSampleImageAndShowsProductImagesGuideAndPostingButton() throws Exception {
         loginAs("member@dalberen.com");
         server.list("selections").put(new JSONObject().put("id", 9).put("member_id", 1).put("campaign_id", 10)
                 .put("option_id", 101).put("step", "ing").put("campaign_button_status", "1").put("postings", new JSONArray()));
@@ -193,6 +197,13 @@ public class DetailTest extends AppTest {
         lay(samples);
         assertEquals(View.VISIBLE, samples.getChildAt(1).findViewById(R.id.ll_check).getVisibility());
         assertEquals(View.GONE, samples.getChildAt(0).findViewById(R.id.ll_check).getVisibility());
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs(); // as on a device
+        a.findViewById(R.id.tv_down).performClick();
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("이미지가 저장되었습니다.", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, pictures.listFiles().length);
 
         assertEquals(d.getJSONArray("detail_imgs").length(), productImages(a));
 
