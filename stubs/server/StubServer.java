@@ -97,7 +97,6 @@ public class StubServer {
 
     public StubServer(File dataFile) throws Exception {
         this.dataFile = dataFile;
-        reset();
         SystemApi.register(this);
         HomeApi.register(this);
         AccountApi.register(this);
@@ -165,13 +164,13 @@ public class StubServer {
         return f.format(new java.util.Date());
     }
 
-    /** Starts on the port (0 picks a free one) and returns it. */
+    /** Starts on the port (0 picks a free one) with the data file's state and returns the port. */
     public int start(int port) throws Exception {
         http = HttpServer.create(new InetSocketAddress("localhost", port), 0);
-        http.createContext("/", this::serve);
-        http.start();
         root = "http://localhost:" + http.getAddress().getPort() + "/";
         reset();
+        http.createContext("/", this::serve);
+        http.start();
         return http.getAddress().getPort();
     }
 
