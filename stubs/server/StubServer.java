@@ -38,6 +38,7 @@ public class StubServer {
 
     private final File dataFile;
     private final Map<String, Handler> routes = new LinkedHashMap<>();
+    private final Map<String, Handler> overrides = new HashMap<>();
     private HttpServer http;
     private int seq = 1000;
 
@@ -115,8 +116,14 @@ public class StubServer {
         routes.put(method + " /" + path, handler);
     }
 
-    /** Back to the data file's state. */
+    /** Answers the endpoint with this handler until the next reset (a test's failing server). */
+    public synchronized void override(String method, String path, Handler handler) {
+        overrides.put(method + " /" + path, handler);
+    }
+
+    /** Back to the data file's state and routes. */
     public synchronized void reset() throws Exception {
+        overrides.clear();
         db = new JSONObject(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8).replace("http://localhost:8000/", root));
         log.clear();
     }
@@ -190,8 +197,9 @@ public class StubServer {
             req.auth = auth == null ? "" : auth;
             String push = ex.getRequestHeaders().getFirst("push-token");
             req.pushToken = push == null ? "" : push;
-            Handler h = routes.get(req.method + " " + (req.path.startsWith("/images/") ? "/images/" : req.path));
+            String key = req.method + " " + (req.path.startsWith("/images/") ? "/images/" : req.path);
             synchronized (this) {
+                Handler h = overrides.containsKey(key) ? overrides.get(key) : routes.get(key);
                 reply = h == null ? fail(404, "없는 주소입니다.") : h.handle(req);
             }
         } catch (Exception e) {
@@ -201,7 +209,8 @@ public class StubServer {
         try {
             byte[] out = reply.body;
             ex.getResponseHeaders().set("Content-Type", reply.type);
-            ex.sendResponseHeaders(reply.status, out.length);
+            // an empty reply goes without a body (0 would mean a chunked one)
+            ex.sendResponseHeaders(reply.status, out.length == 0 ? -1 : out.length);
             OutputStream os = ex.getResponseBody();
             os.write(out);
             os.close();

@@ -54,12 +54,8 @@ public class SplashTest extends AppTest {
 
     @Test
     public void aServerThatIsDownDoesNotCrashTheStart() throws Exception {
-        server.stop();
-        try {
-            Splash_Activity splash = startSplash();
-            waitUntil(splash::isFinishing);
-        } finally {
-            server = null;
-        }
+        serverDown();
+        Splash_Activity splash = startSplash();
+        waitUntil(splash::isFinishing);
     }
 }
