@@ -27,6 +27,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import server.StubServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -68,8 +70,12 @@ public class AccountTest extends AppTest {
         click(login, R.id.tv_login);
     }
 
+    /** The newest code sent to the phone. */
     private static String smsCode(String phone) throws Exception {
-        return server.find("sms_auth", "phone", phone).getString("code");
+        org.json.JSONArray sent = server.list("sms_auth");
+        for (int i = sent.length() - 1; ; i--) {
+            if (phone.equals(sent.getJSONObject(i).getString("phone"))) return sent.getJSONObject(i).getString("code");
+        }
     }
 
     @Test
@@ -98,6 +104,9 @@ public class AccountTest extends AppTest {
         type(j2, R.id.et_blog, "blog.naver.com/joiner");
         click(j2, R.id.tv_blog);
         assertEquals("채널 등록이 완료되었습니다.", alert(j2));
+        type(j2, R.id.et_youtube, "https://youtube.com/c/joiner");
+        click(j2, R.id.tv_youtube);
+        assertEquals("채널 등록이 완료되었습니다.", alert(j2));
         // Instagram: the browser's OAuth page comes back to this screen by the deep link with the uid
         click(j2, R.id.ll_insta);
         assertEquals(Intent.ACTION_VIEW, shadowOf(j2).getNextStartedActivity().getAction());
@@ -124,6 +133,7 @@ public class AccountTest extends AppTest {
 
         JSONObject m = server.find("members", "email", "joiner@dalberen.com");
         assertEquals("https://blog.naver.com/joiner", m.getString("blog"));
+        assertEquals("https://youtube.com/c/joiner", m.getString("youtube"));
         assertEquals("new_insta", m.getString("instagram_username"));
         assertEquals("[\"102\",\"300\"]", m.getJSONArray("active_area").toString());
         assertEquals("[\"B\",\"R\"]", m.getJSONArray("interest_type").toString());
@@ -148,7 +158,11 @@ public class AccountTest extends AppTest {
         type(j1, R.id.et_password, "abcd1234!");
         type(j1, R.id.et_password_re, "abcd1234!");
         click(j1, R.id.tv_next);
-        assertEquals("이미 가입된 이메일입니다.", alert(j1));
+        assertEquals("휴대폰 인증을 완료해주세요.", alert(j1));
+
+        type(j1, R.id.et_phonenum, "01");
+        click(j1, R.id.tv_certi);
+        assertEquals("휴대폰 번호 11자리를 정확히 입력해주세요.", alert(j1));
 
         type(j1, R.id.et_phonenum, "01055556666");
         click(j1, R.id.tv_certi);
@@ -158,6 +172,43 @@ public class AccountTest extends AppTest {
         click(j1, R.id.tv_certi_ok);
         assertTrue(alert(j1).startsWith("잘못된 인증번호를 입력하셨습니다."));
         assertEquals("인증번호 받기", text(j1, R.id.tv_certi));
+
+        // a second code: only its own three minutes count
+        passTime(100000);
+        click(j1, R.id.tv_certi);
+        assertEquals("인증번호가 발송 되었습니다.", alert(j1));
+        passTime(100000);
+        assertEquals(null, shadowOf(j1).peekNextStartedActivity());
+
+        type(j1, R.id.et_certi, smsCode("01055556666"));
+        click(j1, R.id.tv_certi_ok);
+        waitUntil(() -> text(j1, R.id.tv_certi_ok).equals("인증완료"));
+        click(j1, R.id.tv_next);
+        assertEquals("이미 가입된 이메일입니다.", alert(j1));
+    }
+
+    @Test
+    public void aFailedChannelOrProfileStepKeepsItsScreen() throws Exception {
+        loginAs("new@dalberen.com");
+        server.override("POST", "member/channel/create/", req -> new StubServer.Reply(204, "", "text/plain"));
+        Join_Activity_2 j2 = open(Join_Activity_2.class, new Intent());
+        type(j2, R.id.et_blog, "blog.naver.com/joiner");
+        click(j2, R.id.tv_blog);
+        assertEquals("", alert(j2));
+        click(j2, R.id.tv_ok);
+        assertEquals("채널등록을 해주세요.", alert(j2));
+
+        Join_Activity_3 j3 = open(Join_Activity_3.class, new Intent());
+        ((TagFlowLayout) j3.findViewById(R.id.flowlayout_1)).getChildAt(2).performClick();
+        GridView grid = j3.findViewById(R.id.gridview);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        grid.layout(0, 0, 1080, grid.getMeasuredHeight());
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        serverDown();
+        click(j3, R.id.tv_next);
+        assertEquals("다시 시도해주세요.", alert(j3));
+        assertFalse(j3.isFinishing());
     }
 
     @Test
@@ -178,6 +229,10 @@ public class AccountTest extends AppTest {
         type(find, R.id.et_phonenum, "01099999999");
         click(find, R.id.tv_ok);
         assertTrue(alert(find).startsWith("입력하신 정보로 일치하는 회원 정보가 없습니다."));
+        server.override("POST", "member/find/email/", req -> new StubServer.Reply(204, "", "text/plain"));
+        click(find, R.id.tv_ok);
+        assertTrue(alert(find).startsWith("입력하신 정보로 일치하는 회원 정보가 없습니다."));
+        server.reset();
 
         type(find, R.id.et_phonenum, "01012345678");
         click(find, R.id.tv_ok);

@@ -256,7 +256,7 @@ public class Find_Account_Activity extends BaseActivity implements View.OnClickL
                             new InputStreamReader(con.getInputStream()));
                 } else {
                     in = new BufferedReader(
-                            new InputStreamReader(con.getErrorStream()));
+                            new InputStreamReader(con.getErrorStream() != null ? con.getErrorStream() : con.getInputStream()));
                 }
 
                 String inputLine;

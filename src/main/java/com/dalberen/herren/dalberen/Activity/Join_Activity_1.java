@@ -175,10 +175,13 @@ public class Join_Activity_1 extends BaseActivity implements View.OnClickListene
                     startActivity(alertIntent);
                 }
 
+                else if (!is_certi) {
+                    alertIntent.putExtra("content", "휴대폰 인증을 완료해주세요.");
+                    startActivity(alertIntent);
+                }
+
                 else {
 
-                    // Phone verification (is_certi) is not part of these checks. Only terms, email
-                    // and password gate the join request.
                     new Post_Join().execute();
 
                 }
@@ -292,9 +295,9 @@ public class Join_Activity_1 extends BaseActivity implements View.OnClickListene
                     break;
                 }
 
-                // Only emptiness is checked here. The number is later split by position in
-                // Post_Code.
-                if (et_phonenum.getText().toString().equals("")) {
+                // The number is later split by position in Post_Code, so it needs at least the
+                // three digits of its header.
+                if (et_phonenum.length() < 3) {
                     alertIntent.putExtra("content", "휴대폰 번호 11자리를 정확히 입력해주세요.");
                     startActivity(alertIntent);
                     break;
@@ -348,7 +351,10 @@ public class Join_Activity_1 extends BaseActivity implements View.OnClickListene
     public void countDownTimer(){
 
         // A new timer is built on every successful code send, counting 180 seconds in 1-second
-        // ticks.
+        // ticks. The one of an earlier send stops, so only the newest code can expire.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(MILLISINFUTURE, COUNT_DOWN_INTERVAL) {
 
             public void onTick(long millisUntilFinished) {
@@ -515,7 +521,7 @@ public class Join_Activity_1 extends BaseActivity implements View.OnClickListene
 
                 } else { //에러 발생시
 
-                    in = new BufferedReader(new InputStreamReader(con.getErrorStream()));
+                    in = new BufferedReader(new InputStreamReader(con.getErrorStream() != null ? con.getErrorStream() : con.getInputStream()));
 
                 }
 
@@ -633,7 +639,7 @@ public class Join_Activity_1 extends BaseActivity implements View.OnClickListene
 
                 } else { //에러 발생시
 
-                    in = new BufferedReader(new InputStreamReader(con.getErrorStream()));
+                    in = new BufferedReader(new InputStreamReader(con.getErrorStream() != null ? con.getErrorStream() : con.getInputStream()));
 
                 }
 
@@ -769,7 +775,7 @@ public class Join_Activity_1 extends BaseActivity implements View.OnClickListene
 
                 } else { //에러 발생시
 
-                    in = new BufferedReader(new InputStreamReader(con.getErrorStream()));
+                    in = new BufferedReader(new InputStreamReader(con.getErrorStream() != null ? con.getErrorStream() : con.getInputStream()));
 
                 }
 

@@ -84,6 +84,7 @@ public class Join_Activity_2 extends BaseActivity implements View.OnClickListene
 
         ll_insta.setOnClickListener(this);
         tv_blog.setOnClickListener(this);
+        findViewById(R.id.tv_youtube).setOnClickListener(this);
         tv_ok.setOnClickListener(this);
         ll_back.setOnClickListener(this);
     }
@@ -181,7 +182,7 @@ public class Join_Activity_2 extends BaseActivity implements View.OnClickListene
                 if (RESPONCE_CODE == HttpURLConnection.HTTP_OK) {
                     in = new BufferedReader(new InputStreamReader(con.getInputStream()));
                 } else {
-                    in = new BufferedReader(new InputStreamReader(con.getErrorStream()));
+                    in = new BufferedReader(new InputStreamReader(con.getErrorStream() != null ? con.getErrorStream() : con.getInputStream()));
                 }
 
                 String inputLine;
@@ -267,7 +268,7 @@ public class Join_Activity_2 extends BaseActivity implements View.OnClickListene
                 if (RESPONCE_CODE == HttpURLConnection.HTTP_OK) {
                     in = new BufferedReader(new InputStreamReader(con.getInputStream()));
                 } else {
-                    in = new BufferedReader(new InputStreamReader(con.getErrorStream()));
+                    in = new BufferedReader(new InputStreamReader(con.getErrorStream() != null ? con.getErrorStream() : con.getInputStream()));
                 }
 
                 String inputLine;

@@ -401,7 +401,7 @@ public class Join_Activity_3 extends BaseActivity implements View.OnClickListene
                             con.getInputStream()));
                 } else {
                     in = new BufferedReader(new InputStreamReader(
-                            con.getErrorStream()));
+                            con.getErrorStream() != null ? con.getErrorStream() : con.getInputStream()));
                 }
 
                 String inputLine;
@@ -428,10 +428,16 @@ public class Join_Activity_3 extends BaseActivity implements View.OnClickListene
 
             tv_next.setEnabled(true);
 
-            // Shown and the screen closed once the task ends, whatever code was returned.
-            i.putExtra("content","파인앳플 회원가입이 완료되었습니다.");
-            startActivity(i);
-            finish();
+            // Shown and the screen closed only when the server stored the profile; else the
+            // choices stay for another try.
+            if (RESPONCE_CODE == 200) {
+                i.putExtra("content","파인앳플 회원가입이 완료되었습니다.");
+                startActivity(i);
+                finish();
+            } else {
+                i.putExtra("content", "다시 시도해주세요.");
+                startActivity(i);
+            }
 
         }
     }

@@ -156,7 +156,7 @@ public class Login_Activity extends BaseActivity implements View.OnClickListener
                 if (RESPONCE_CODE == HttpURLConnection.HTTP_OK) {
                     in = new BufferedReader(new InputStreamReader(con.getInputStream()));
                 } else {
-                    in = new BufferedReader(new InputStreamReader(con.getErrorStream()));
+                    in = new BufferedReader(new InputStreamReader(con.getErrorStream() != null ? con.getErrorStream() : con.getInputStream()));
                 }
 
                 String inputLine;
