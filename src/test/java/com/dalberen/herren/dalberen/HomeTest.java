@@ -30,9 +30,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import server.StubServer;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -101,6 +104,14 @@ public class HomeTest extends AppTest {
         e.recycle();
     }
 
+    /** A pull down far enough to refresh. */
+    private static void pull(PullRefreshLayout pull) {
+        touch(pull, MotionEvent.ACTION_DOWN, 50);
+        touch(pull, MotionEvent.ACTION_MOVE, 100);
+        touch(pull, MotionEvent.ACTION_MOVE, 250);
+        touch(pull, MotionEvent.ACTION_UP, 300);
+    }
+
     @Test
     public void theStartShowsTheExperienceCampaignsThenThePressOnes() throws Exception {
         Splash_Activity splash = Robolectric.buildActivity(Splash_Activity.class).setup().get();
@@ -167,14 +178,27 @@ public class HomeTest extends AppTest {
         ListView lv = list(main, Main_Home_Experience_Fragment.class);
         server.find("campaigns", "id", 14).put("campaign_title", "[체험] 반려견 간식 세트 (재입고)");
         PullRefreshLayout pull = (PullRefreshLayout) lv.getParent();
-        touch(pull, MotionEvent.ACTION_DOWN, 50);
-        touch(pull, MotionEvent.ACTION_MOVE, 100);
-        touch(pull, MotionEvent.ACTION_MOVE, 250);
-        touch(pull, MotionEvent.ACTION_UP, 300);
+        pull(pull);
         waitLoaded(lv);
         assertEquals("[체험] 반려견 간식 세트 (재입고)", rows(lv).get(1));
         assertEquals(7, rows(lv).size());
         assertFalse(pull.isRefreshing());
+    }
+
+    @Test
+    public void aPullWhileATabReloadsTheListDoesNotRepeatItsRows() throws Exception {
+        MainActivity main = openMain();
+        ListView experience = list(main, Main_Home_Experience_Fragment.class);
+        ListView press = list(main, Main_Home_Press_Fragment.class);
+        for (ListView lv : Arrays.asList(experience, press)) {
+            header(lv).findViewById(R.id.tv_insta).performClick();
+            pull((PullRefreshLayout) lv.getParent());
+        }
+        waitLoaded(experience);
+        waitLoaded(press);
+        settle();
+        assertEquals(titles(1, 14, 9, 7, 4, 3), rows(experience));
+        assertEquals(titles(13, 10), rows(press));
     }
 
     @Test
@@ -199,6 +223,24 @@ public class HomeTest extends AppTest {
         row(lv, titles(14).get(0)).findViewById(R.id.ll_like).performClick();
         waitUntil(() -> !server.list("likes").toString().contains("\"campaign_id\":14"));
         assertEquals(2, server.list("likes").length());
+    }
+
+    @Test
+    public void aLikeAnsweredWithoutABodyDoesNotCrashTheApp() throws Exception {
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            server.override("POST", "campaign/like/", req -> new StubServer.Reply(204, "", "text/plain"));
+            loginAs("member@dalberen.com");
+            MainActivity main = openMain();
+            row(list(main, Main_Home_Experience_Fragment.class), titles(14).get(0)).findViewById(R.id.ll_like).performClick();
+            row(list(main, Main_Home_Press_Fragment.class), titles(6).get(0)).findViewById(R.id.ll_like).performClick();
+            settle();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals(new ArrayList<Throwable>(), crashes);
     }
 
     private static Object heartOver() {
@@ -233,6 +275,21 @@ public class HomeTest extends AppTest {
         MainActivity again = openMain();
         settle();
         assertNull(shadowOf(again).getNextStartedActivity());
+    }
+
+    @Test
+    public void closingThePopupStopsItsPaging() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<Notice_Popup_Dialog> shown = Robolectric.buildActivity(Notice_Popup_Dialog.class).setup();
+        Thread paging = null;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(t) && t.getClass().getSimpleName().equals("TimerThread")) paging = t;
+        }
+        shown.get().findViewById(R.id.tv_close).performClick();
+        assertTrue(shown.get().isFinishing());
+        shown.pause().stop().destroy();
+        paging.join(5000);
+        assertFalse(paging.isAlive());
     }
 
     @Test

@@ -320,7 +320,7 @@ public class Main_Home_Experience_Adapter extends BaseAdapter {
                 if (RESPONCE_CODE == HttpURLConnection.HTTP_OK) {
                     in = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
                 } else {
-                    in = new BufferedReader(new InputStreamReader(httpURLConnection.getErrorStream()));
+                    in = new BufferedReader(new InputStreamReader(httpURLConnection.getErrorStream() != null ? httpURLConnection.getErrorStream() : httpURLConnection.getInputStream()));
                 }
 
                 String inputLine;

@@ -104,7 +104,7 @@ public class Notice_Popup_Dialog extends Activity implements View.OnClickListene
      * page.
      */
     private class TimerThread extends Thread {
-        private boolean isplay = false;
+        private volatile boolean isplay = false;
 
         public TimerThread(boolean isplay) {
             this.isplay = isplay;
@@ -282,6 +282,14 @@ public class Notice_Popup_Dialog extends Activity implements View.OnClickListene
             });
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The paging ends with the popup, however it was closed.
+        mTimerThread.setTime(false);
+        mTimerThread.interrupt();
     }
 
     @Override

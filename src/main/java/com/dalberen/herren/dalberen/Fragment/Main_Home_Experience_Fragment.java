@@ -310,7 +310,7 @@ public class Main_Home_Experience_Fragment extends Fragment implements View.OnCl
     /**
      * Appends one page of the "old/" list for the current static filter and page values. It also
      * records whether another page exists (next) and the new-message flag, and re-enables the
-     * filter controls when it finishes.
+     * filter controls and the pull when it finishes.
      */
     public static class Get_Main_List extends AsyncTask<String, Void, Integer> {
         int RESPONCE_CODE;
@@ -326,6 +326,13 @@ public class Main_Home_Experience_Fragment extends Fragment implements View.OnCl
         protected void onPreExecute() {
             super.onPreExecute();
 
+            // A page load keeps the filters and the pull disabled too: a reload started meanwhile
+            // would get this page's rows after its clear.
+            tv_all.setEnabled(false);
+            tv_insta.setEnabled(false);
+            tv_blog.setEnabled(false);
+            ll_filter.setEnabled(false);
+            swipe_layout.setEnabled(false);
         }
 
         @Override
@@ -463,6 +470,7 @@ public class Main_Home_Experience_Fragment extends Fragment implements View.OnCl
             tv_insta.setEnabled(true);
             tv_blog.setEnabled(true);
             ll_filter.setEnabled(true);
+            swipe_layout.setEnabled(true);
 
         }
     }
@@ -481,13 +489,16 @@ public class Main_Home_Experience_Fragment extends Fragment implements View.OnCl
         protected void onPreExecute() {
             super.onPreExecute();
 
-            // The filter controls stay disabled across both chained requests and are enabled again
-            // only in Get_Main_List.onPostExecute. This keeps a second filter change from starting
-            // while a reload is still running.
+            // The filter controls and the pull stay disabled across both chained requests and are
+            // enabled again only in Get_Main_List.onPostExecute. This keeps a second filter change
+            // or refresh from starting while a reload is still running.
             tv_all.setEnabled(false);
             tv_insta.setEnabled(false);
             tv_blog.setEnabled(false);
             ll_filter.setEnabled(false);
+            swipe_layout.setEnabled(false);
+            // The last filter's "next" is no longer true of the list: no paging until page 1 tells.
+            next = null;
 
         }
 

@@ -209,7 +209,7 @@ public class Main_Home_Press_Fragment extends Fragment implements View.OnClickLi
 
     /**
      * Fetches one page of the "old" endpoint and appends its rows. It also ends every load cycle
-     * by stopping the refresh spinner and re-enabling the filters.
+     * by stopping the refresh spinner and re-enabling the filters and the pull.
      */
     private class Get_Main_Press extends AsyncTask<String, Void, Integer> {
 
@@ -220,6 +220,13 @@ public class Main_Home_Press_Fragment extends Fragment implements View.OnClickLi
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            // A page load keeps the filters and the pull disabled too: a reload started meanwhile
+            // would get this page's rows after its clear.
+            tv_all.setEnabled(false);
+            tv_insta.setEnabled(false);
+            tv_blog.setEnabled(false);
+            ll_filter.setEnabled(false);
+            swipe_layout.setEnabled(false);
         }
 
         @Override
@@ -332,19 +339,20 @@ public class Main_Home_Press_Fragment extends Fragment implements View.OnClickLi
             main_home_press_adapter.notifyDataSetChanged();
             swipe_layout.setRefreshing(false);
 
-            // Undoes the disabling done in Get_Main_Press_New.onPreExecute. The controls stay
-            // disabled across both chained requests.
+            // Undoes the disabling done in the onPreExecute methods. The controls stay disabled
+            // across both chained requests.
             tv_all.setEnabled(true);
             tv_insta.setEnabled(true);
             tv_blog.setEnabled(true);
             ll_filter.setEnabled(true);
+            swipe_layout.setEnabled(true);
 
         }
     }
 
     /**
-     * Fetches the unpaged "new" endpoint, disables the filter controls, then starts the first
-     * "old" page when done.
+     * Fetches the unpaged "new" endpoint, disables the filter controls and the pull, then starts
+     * the first "old" page when done.
      */
     private class Get_Main_Press_New extends AsyncTask<String, Void, Integer> {
 
@@ -360,6 +368,9 @@ public class Main_Home_Press_Fragment extends Fragment implements View.OnClickLi
             tv_insta.setEnabled(false);
             tv_blog.setEnabled(false);
             ll_filter.setEnabled(false);
+            swipe_layout.setEnabled(false);
+            // The last filter's "next" is no longer true of the list: no paging until page 1 tells.
+            next = null;
         }
 
         @Override
