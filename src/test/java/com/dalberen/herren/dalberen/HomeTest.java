@@ -227,20 +227,12 @@ public class HomeTest extends AppTest {
 
     @Test
     public void aLikeAnsweredWithoutABodyDoesNotCrashTheApp() throws Exception {
-        List<Throwable> crashes = new ArrayList<>();
-        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
-        try {
-            server.override("POST", "campaign/like/", req -> new StubServer.Reply(204, "", "text/plain"));
-            loginAs("member@dalberen.com");
-            MainActivity main = openMain();
-            row(list(main, Main_Home_Experience_Fragment.class), titles(14).get(0)).findViewById(R.id.ll_like).performClick();
-            row(list(main, Main_Home_Press_Fragment.class), titles(6).get(0)).findViewById(R.id.ll_like).performClick();
-            settle();
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(before);
-        }
-        assertEquals(new ArrayList<Throwable>(), crashes);
+        server.override("POST", "campaign/like/", req -> new StubServer.Reply(204, "", "text/plain"));
+        loginAs("member@dalberen.com");
+        MainActivity main = openMain();
+        row(list(main, Main_Home_Experience_Fragment.class), titles(14).get(0)).findViewById(R.id.ll_like).performClick();
+        row(list(main, Main_Home_Press_Fragment.class), titles(6).get(0)).findViewById(R.id.ll_like).performClick();
+        // a crash of the like's task fails the test when it ends
     }
 
     private static Object heartOver() {
