@@ -2,6 +2,7 @@ package com.dalberen.herren.dalberen;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -30,7 +31,14 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -114,6 +122,59 @@ public class MyCampaignTest extends AppTest {
     }
 
     @Test
+    public void aUrlPostingAnsweredWithoutBodyAsksToTryAgain() throws Exception {
+        server.override("POST", "campaign/posting/", req -> new StubServer.Reply(204, "", "text/plain"));
+        Posting_Activity posting = open(Posting_Activity.class, new Intent().putExtra("id", "2").putExtra("max", "2"));
+        postUrl(posting);
+        waitUntil(posting::isFinishing);
+        assertEquals("[다시 시도해주세요.]", alert(posting));
+    }
+
+    @Test
+    public void aUrlPostingWithoutNetworkAsksToTryAgain() throws Exception {
+        Posting_Activity posting = open(Posting_Activity.class, new Intent().putExtra("id", "2").putExtra("max", "2"));
+        serverDown();
+        postUrl(posting);
+        waitUntil(posting::isFinishing);
+        assertEquals("[다시 시도해주세요.]", alert(posting));
+    }
+
+    @Test
+    public void leavingTheUrlPostingBeforeItsAnswerLeavesTheAnswerUnshown() throws Exception {
+        ActivityController<Posting_Activity> c = Robolectric.buildActivity(Posting_Activity.class,
+                new Intent().putExtra("id", "2").putExtra("max", "2")).setup();
+        CountDownLatch asked = new CountDownLatch(1), left = answerAfter("POST", "campaign/posting/", asked);
+        postUrl(c.get());
+        assertTrue(asked.await(10, TimeUnit.SECONDS));
+        c.pause().stop().destroy();
+        left.countDown();
+        settle();
+        assertNull(shadowOf(c.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aFeedPostingAnsweredWithoutBodyAsksToTryAgain() throws Exception {
+        server.override("POST", "campaign/posting/", req -> new StubServer.Reply(204, "", "text/plain"));
+        Posting_Activity posting = open(Posting_Activity.class, new Intent().putExtra("id", "2").putExtra("max", "2"));
+        postFirstPick(posting);
+        waitUntil(posting::isFinishing);
+        assertEquals("[다시 시도해주세요.]", alert(posting));
+    }
+
+    @Test
+    public void leavingTheFeedPostingBeforeItsAnswerLeavesTheAnswerUnshown() throws Exception {
+        ActivityController<Posting_Activity> c = Robolectric.buildActivity(Posting_Activity.class,
+                new Intent().putExtra("id", "2").putExtra("max", "2")).setup();
+        CountDownLatch asked = new CountDownLatch(1), left = answerAfter("POST", "campaign/posting/", asked);
+        postFirstPick(c.get());
+        assertTrue(asked.await(10, TimeUnit.SECONDS));
+        c.pause().stop().destroy();
+        left.countDown();
+        settle();
+        assertNull(shadowOf(c.get()).getNextStartedActivity());
+    }
+
+    @Test
     public void blogRowPostsTheUrlGivenInBlogDialog() throws Exception {
         Campaign_Manage_Activity manage = open(Campaign_Manage_Activity.class, new Intent().putExtra("type", "ing"));
         ListView list = rows(page(manage, Campaign_Ing_Fragment.class), 3);
@@ -133,6 +194,16 @@ public class MyCampaignTest extends AppTest {
     }
 
     @Test
+    public void aBlogPostingAnsweredWithoutBodyAsksToTryAgain() throws Exception {
+        server.override("POST", "campaign/posting/", req -> new StubServer.Reply(204, "", "text/plain"));
+        Blog_Dialog blog = open(Blog_Dialog.class, new Intent().putExtra("id", "4"));
+        ((EditText) blog.findViewById(R.id.et_blog)).setText("https://blog.naver.com/dalbe/223");
+        tap(blog.findViewById(R.id.tv_ok));
+        waitUntil(blog::isFinishing);
+        assertEquals("[다시 시도해주세요.]", alert(blog));
+    }
+
+    @Test
     public void endTabOpensEachOfARowsPostings() throws Exception {
         server.find("selections", "id", 5).getJSONArray("postings").put(new JSONObject().put("id", 2).put("posting_url", "Bx2ghiJKL"));
         Campaign_Manage_Activity manage = open(Campaign_Manage_Activity.class, new Intent().putExtra("type", "end"));
@@ -147,6 +218,56 @@ public class MyCampaignTest extends AppTest {
         Intent web = shadowOf(dialog).getNextStartedActivity();
         assertEquals(WebView_Activity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://www.instagram.com/p/Bx2ghiJKL", web.getStringExtra("url"));
+    }
+
+    @Test
+    public void listsAskedAgainBeforeTheyAnswerShowEachRowOnce() throws Exception {
+        CountDownLatch answer = new CountDownLatch(1);
+        // the lists' requests wait behind this one, as on a slow network
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                answer.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        ActivityController<Campaign_Manage_Activity> c = Robolectric.buildActivity(Campaign_Manage_Activity.class,
+                new Intent().putExtra("type", "ing")).setup();
+        ListView ing = page(c.get(), Campaign_Ing_Fragment.class).getView().findViewById(R.id.listview);
+        ListView end = page(c.get(), Campaign_End_Fragment.class).getView().findViewById(R.id.listview);
+        c.pause().stop().start().resume();
+        answer.countDown();
+        settle();
+        assertEquals(3, ing.getAdapter().getCount());
+        assertEquals(1, end.getAdapter().getCount());
+    }
+
+    /** Posts a pasted Instagram post URL on the posting screen's URL page. */
+    private static void postUrl(Posting_Activity posting) throws Exception {
+        tap(posting.findViewById(R.id.ll_URL));
+        View url = page(posting, Posting_Url_Fragment.class).getView();
+        ((EditText) url.findViewById(R.id.et_url)).setText("https://www.instagram.com/p/Cpaste9/");
+        tap(url.findViewById(R.id.tv_ok));
+    }
+
+    /** Posts the first post of the feed on the posting screen's feed page. */
+    private static void postFirstPick(Posting_Activity posting) throws Exception {
+        View select = page(posting, Posting_Select_Fragment.class).getView();
+        GridView grid = select.findViewById(R.id.gridview);
+        waitUntil(() -> grid.getAdapter().getCount() == 4);
+        grid.performItemClick(null, 0, 0);
+        tap(select.findViewById(R.id.tv_ok));
+    }
+
+    /** The endpoint counts down asked when called and answers success once the returned latch is let go. */
+    private static CountDownLatch answerAfter(String method, String path, CountDownLatch asked) {
+        CountDownLatch go = new CountDownLatch(1);
+        server.override(method, path, req -> {
+            asked.countDown();
+            go.await(10, TimeUnit.SECONDS);
+            return StubServer.success("포스팅 등록이 완료되었습니다.");
+        });
+        return go;
     }
 
     /** Clicks a view once the buttons' double-tap guard (up to 2 s) has passed. */

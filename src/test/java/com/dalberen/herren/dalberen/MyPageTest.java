@@ -158,6 +158,31 @@ public class MyPageTest extends AppTest {
         assertEquals("1002003004", text(again, R.id.et_account));
     }
 
+    @Test
+    public void theProfileOpensEmptyWhenItCannotBeFetched() throws Exception {
+        loginAs("member@dalberen.com");
+        serverDown();
+        Profile_Manage_Activity profile = open(Profile_Manage_Activity.class, new Intent());
+        settle();
+        assertEquals("", text(profile, R.id.tv_email));
+    }
+
+    @Test
+    public void withoutNetworkTheProfilesRequestsAskToTryAgain() throws Exception {
+        loginAs("member@dalberen.com");
+        Profile_Manage_Activity profile = open(Profile_Manage_Activity.class, new Intent());
+        waitUntil(() -> text(profile, R.id.tv_email).equals("member@dalberen.com"));
+        serverDown();
+        tap(profile.findViewById(R.id.tv_certi_change));
+        assertEquals("다시 시도해주세요.", alert(profile));
+
+        tap(profile.findViewById(R.id.tv_ok));
+        Common_Dialog confirm = next(profile, Common_Dialog.class);
+        tap(confirm.findViewById(R.id.tv_ok));
+        returnResult(profile, confirm);
+        assertEquals("다시 시도해주세요.", alert(profile));
+    }
+
     private static void tap(View v) {
         passTime(1100);
         assertTrue(v.performClick());

@@ -100,6 +100,8 @@ public class Point_List_Activity extends BaseActivity {
     private class Get_Point_List extends AsyncTask<String, Void, Integer> {
         int RESPONCE_CODE;
         String infpostinginfo_set_id = "", posting_url = "";
+        // The rows go into the list on the UI thread: the list must not change under a layout pass.
+        ArrayList<Point_List_Model> rows = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -166,9 +168,7 @@ public class Point_List_Activity extends BaseActivity {
 
 
                         Point_List_Model data = new Point_List_Model(id, reward, reward_type_desc, main_photo, campaign_title, sub_title, campaign_start_date, campaign_end_date, qualification_social, campaign_id, campaign_section);
-                        // Appended on the background thread; the adapter is notified in
-                        // onPostExecute.
-                        point_list_models.add(data);
+                        rows.add(data);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -189,6 +189,7 @@ public class Point_List_Activity extends BaseActivity {
         @Override
         protected void onPostExecute(Integer s) {
             super.onPostExecute(s);
+            point_list_models.addAll(rows);
             point_list_adapter.notifyDataSetChanged();
         }
 

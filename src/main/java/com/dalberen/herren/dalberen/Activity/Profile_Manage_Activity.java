@@ -768,7 +768,7 @@ public class Profile_Manage_Activity extends BaseActivity implements View.OnClic
                 if(RESPONCE_CODE == 200) {
                     in = new BufferedReader(new InputStreamReader(con.getInputStream()));
                 } else {
-                    in = new BufferedReader(new InputStreamReader(con.getErrorStream()));
+                    in = new BufferedReader(new InputStreamReader(con.getErrorStream() != null ? con.getErrorStream() : con.getInputStream()));
                 }
 
                 String inputLine;
@@ -807,8 +807,8 @@ public class Profile_Manage_Activity extends BaseActivity implements View.OnClic
         protected void onPostExecute(Integer s) {
             super.onPostExecute(s);
 
-            // If the request failed before a status was read, RESPONCE_CODE is still 0. The else
-            // branch then shows msg, which may never have been set.
+            // If the request failed before a reply was read (no network, a reply without a body),
+            // msg was never set and the else branch asks to try again.
             if(RESPONCE_CODE == 200)
             {
                 i.putExtra("content", "변경되었습니다.");
@@ -819,7 +819,7 @@ public class Profile_Manage_Activity extends BaseActivity implements View.OnClic
                 // This local intent hides the shared one, so a server message is not left behind
                 // in the shared alert.
                 Intent i = new Intent(Profile_Manage_Activity.this,Common_Alert.class);
-                i.putExtra("content", msg);
+                i.putExtra("content", msg == null ? "다시 시도해주세요." : msg);
 
                 startActivityForResult(i,3000);
             }
@@ -942,7 +942,7 @@ public class Profile_Manage_Activity extends BaseActivity implements View.OnClic
                 if(RESPONCE_CODE == 200) {
                     in = new BufferedReader(new InputStreamReader(con.getInputStream()));
                 } else {
-                    in = new BufferedReader(new InputStreamReader(con.getErrorStream()));
+                    in = new BufferedReader(new InputStreamReader(con.getErrorStream() != null ? con.getErrorStream() : con.getInputStream()));
                 }
 
                 String inputLine;
@@ -985,7 +985,7 @@ public class Profile_Manage_Activity extends BaseActivity implements View.OnClic
 
             // On success the number field is locked and the countdown is cancelled, so the timeout
             // alert cannot fire after verification.
-            if(is_success.equals("true")) {
+            if("true".equals(is_success)) {
                 certi_ok = true;
                 tv_certi_ok.setText("인증완료");
                 tv_certi.setText("수정하기");
@@ -1057,7 +1057,7 @@ public class Profile_Manage_Activity extends BaseActivity implements View.OnClic
                 if(RESPONCE_CODE == 200) {
                     in = new BufferedReader(new InputStreamReader(con.getInputStream()));
                 } else {
-                    in = new BufferedReader(new InputStreamReader(con.getErrorStream()));
+                    in = new BufferedReader(new InputStreamReader(con.getErrorStream() != null ? con.getErrorStream() : con.getInputStream()));
                 }
 
                 String inputLine;
@@ -1153,7 +1153,7 @@ public class Profile_Manage_Activity extends BaseActivity implements View.OnClic
                 if(RESPONCE_CODE == 200) {
                     in = new BufferedReader(new InputStreamReader(con.getInputStream()));
                 } else {
-                    in = new BufferedReader(new InputStreamReader(con.getErrorStream()));
+                    in = new BufferedReader(new InputStreamReader(con.getErrorStream() != null ? con.getErrorStream() : con.getInputStream()));
                 }
 
                 String inputLine;
@@ -1205,7 +1205,7 @@ public class Profile_Manage_Activity extends BaseActivity implements View.OnClic
                 intent.putExtra("url", authorized_request_url);
                 startActivity(intent);
             }else{
-                i.putExtra("content", msg);
+                i.putExtra("content", msg == null ? "다시 시도해주세요." : msg);
                 startActivity(i);
             }
 
@@ -1340,6 +1340,10 @@ public class Profile_Manage_Activity extends BaseActivity implements View.OnClic
         @Override
         protected void onPostExecute(Integer s) {
             super.onPostExecute(s);
+            // A failed request (no network, an error status) leaves the fields null: nothing to show.
+            if (is_authorized == null) {
+                return;
+            }
 
             Log.e("TEST", "interest_type: " + interest_type.toString() + "active_area: " + active_area.toString());
 

@@ -82,12 +82,14 @@ public class Point_List_Adapter extends BaseAdapter {
 
         viewHolder.tv_reward.setText(CValue.Comma_won(list_model.getReward()));
 
-        // Only the codes "I" and "N" set a channel label. equals is called on the code itself, so
-        // a null code throws here.
+        // Only the codes "I" and "N" have a channel label; any other code shows none. equals is
+        // called on the code itself, so a null code throws here.
         if (list_model.getQualification_social().equals("I")) {
             viewHolder.tv_channel.setText("인스타그램");
         } else if (list_model.getQualification_social().equals("N")) {
             viewHolder.tv_channel.setText("네이버");
+        } else {
+            viewHolder.tv_channel.setText("");
         }
 
         return convertView;

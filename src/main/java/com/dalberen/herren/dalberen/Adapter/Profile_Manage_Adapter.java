@@ -85,6 +85,8 @@ public class Profile_Manage_Adapter extends BaseAdapter {
         // Empty content hides the second line so the title stands alone.
         if (profile.getContent().equals("")) {
             viewHolder.tv_content.setVisibility(View.GONE);
+        } else {
+            viewHolder.tv_content.setVisibility(View.VISIBLE);
         }
 
         return convertView;

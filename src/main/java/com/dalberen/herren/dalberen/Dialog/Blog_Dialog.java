@@ -139,7 +139,7 @@ public class Blog_Dialog extends Activity implements View.OnClickListener{
                 if (RESPONCE_CODE == 200) {
                     in = new BufferedReader(new InputStreamReader(con.getInputStream()));
                 } else {
-                    in = new BufferedReader(new InputStreamReader(con.getErrorStream()));
+                    in = new BufferedReader(new InputStreamReader(con.getErrorStream() != null ? con.getErrorStream() : con.getInputStream()));
                 }
 
                 String inputLine;
@@ -177,11 +177,11 @@ public class Blog_Dialog extends Activity implements View.OnClickListener{
         protected void onPostExecute(Integer s) {
             super.onPostExecute(s);
             // The constant comes first because is_success is null after a network or JSON failure.
-            // In that case the alert shows msg, which may be empty.
+            // In that case the alert shows msg, or asks to try again when the server sent none.
             if("true".equals(is_success)){
                 i.putExtra("content", "포스팅 등록이 완료되었습니다.");
             } else {
-                i.putExtra("content", msg);
+                i.putExtra("content", msg.isEmpty() ? "다시 시도해주세요." : msg);
             }
             startActivity(i);
             // The dialog closes after every post attempt, whether it succeeded or failed.

@@ -104,13 +104,12 @@ public class Campaign_End_Fragment extends Fragment {
         int RESPONCE_CODE;
         String infpostinginfo_set_id = "";
         String posting_url = "";
+        // The rows go into the list on the UI thread: the list must not change under a layout pass.
+        ArrayList<Campaign_End_Model> rows = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // Runs on the UI thread before the fetch, so each load replaces the list instead of
-            // appending to it.
-            campaign_end_models.clear();
         }
 
         @Override
@@ -218,7 +217,7 @@ public class Campaign_End_Fragment extends Fragment {
                             }
                         }
 
-                        campaign_end_models.add(campaign_end_model);
+                        rows.add(campaign_end_model);
                     }
 
                 } catch (JSONException e) {
@@ -238,7 +237,10 @@ public class Campaign_End_Fragment extends Fragment {
         @Override
         protected void onPostExecute(Integer integer) {
             super.onPostExecute(integer);
-            // Runs on the UI thread once doInBackground returns, also after a failed request.
+            // Runs on the UI thread once doInBackground returns, also after a failed request. Each
+            // load replaces the list instead of appending to it.
+            campaign_end_models.clear();
+            campaign_end_models.addAll(rows);
             campaign_end_adapter.notifyDataSetChanged();
         }
     }

@@ -95,9 +95,6 @@ public class Campaign_Ing_Fragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // The task only appends, so the caller clears first. Starting it elsewhere without
-        // clearing duplicates every row.
-        campaign_ing_models.clear();
         new Get_Campaign_List(getActivity()).execute();
     }
 
@@ -110,6 +107,8 @@ public class Campaign_Ing_Fragment extends Fragment {
         String infpostinginfo_set_id = "";
         String posting_url = "";
         Context context;
+        // The rows go into the list on the UI thread: the list must not change under a layout pass.
+        ArrayList<Campaign_Ing_Model> rows = new ArrayList<>();
 
         /**
          * A static class has no getActivity(), so the Context is passed in. It is only handed to
@@ -226,7 +225,7 @@ public class Campaign_Ing_Fragment extends Fragment {
                                 campaign_ing_model.infpostinginfo_set.add(campaign_ing_model_infpostinginfo_set);
                             }
                         }
-                        campaign_ing_models.add(campaign_ing_model);
+                        rows.add(campaign_ing_model);
                     }
 
                 } catch (JSONException e) {
@@ -246,7 +245,9 @@ public class Campaign_Ing_Fragment extends Fragment {
         protected void onPostExecute(Integer integer) {
             super.onPostExecute(integer);
             // Runs on the UI thread after the fetch, even a failed one, so the list shows whatever
-            // was parsed.
+            // was parsed, in place of the rows of the load before.
+            campaign_ing_models.clear();
+            campaign_ing_models.addAll(rows);
             campaign_ing_adapter.notifyDataSetChanged();
         }
     }

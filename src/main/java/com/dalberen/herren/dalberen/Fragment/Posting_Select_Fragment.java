@@ -156,6 +156,8 @@ public class Posting_Select_Fragment extends Fragment implements View.OnClickLis
      */
     private class Get_Insta_Feed extends AsyncTask<String, Void, Integer> {
         int RESPONCE_CODE;
+        // The rows go into the list on the UI thread: the list must not change under a layout pass.
+        ArrayList<Insta_Feed_Model> rows = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -208,7 +210,7 @@ public class Posting_Select_Fragment extends Fragment implements View.OnClickLis
                             String insta_url = jsonObj.optString("url");
                             String thumbnail_src = jsonObj.optString("thumbnail_src");
                             Insta_Feed_Model insta_feed_model = new Insta_Feed_Model(id, insta_url, thumbnail_src);
-                            insta_feed_models.add(insta_feed_model);
+                            rows.add(insta_feed_model);
                         }
                     }
                 } catch (JSONException e) {
@@ -229,6 +231,7 @@ public class Posting_Select_Fragment extends Fragment implements View.OnClickLis
         protected void onPostExecute(Integer s) {
             super.onPostExecute(s);
 
+            insta_feed_models.addAll(rows);
             insta_feed_adapter.notifyDataSetChanged();
         }
     }
@@ -278,7 +281,7 @@ public class Posting_Select_Fragment extends Fragment implements View.OnClickLis
                 if (RESPONCE_CODE == HttpURLConnection.HTTP_OK) { //정상 호출
                     in = new BufferedReader(new InputStreamReader(con.getInputStream()));
                 } else {  // 에러 발생
-                    in = new BufferedReader(new InputStreamReader(con.getErrorStream()));
+                    in = new BufferedReader(new InputStreamReader(con.getErrorStream() != null ? con.getErrorStream() : con.getInputStream()));
                 }
 
                 String inputLine;
@@ -318,12 +321,16 @@ public class Posting_Select_Fragment extends Fragment implements View.OnClickLis
         @Override
         protected void onPostExecute(Integer s) {
             super.onPostExecute(s);
-            // Any result other than "true" shows msg. msg is empty unless the server returned
-            // is_success "false".
+            // The screen was left before the answer came.
+            if (getActivity() == null) {
+                return;
+            }
+            // Any result other than "true" shows msg, or asks to try again when the server sent no
+            // message (no network, a reply without a body).
             if ("true".equals(is_success)) {
                 i.putExtra("content", "포스팅 등록이 완료되었습니다.");
             } else {
-                i.putExtra("content", msg);
+                i.putExtra("content", msg.isEmpty() ? "다시 시도해주세요." : msg);
             }
             loading.setVisibility(View.GONE);
             avi.hide();

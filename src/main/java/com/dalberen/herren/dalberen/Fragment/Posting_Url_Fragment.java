@@ -142,7 +142,7 @@ public class Posting_Url_Fragment extends Fragment implements View.OnClickListen
                 if (RESPONCE_CODE == HttpURLConnection.HTTP_OK) {
                     in = new BufferedReader(new InputStreamReader(con.getInputStream()));
                 } else {
-                    in = new BufferedReader(new InputStreamReader(con.getErrorStream()));
+                    in = new BufferedReader(new InputStreamReader(con.getErrorStream() != null ? con.getErrorStream() : con.getInputStream()));
                 }
 
                 String inputLine;
@@ -182,12 +182,16 @@ public class Posting_Url_Fragment extends Fragment implements View.OnClickListen
         @Override
         protected void onPostExecute(Integer integer) {
             super.onPostExecute(integer);
-            // Any result other than "true" shows msg, which is empty unless the server returned
-            // is_success "false". The activity finishes in both cases.
+            // The screen was left before the answer came.
+            if (getActivity() == null) {
+                return;
+            }
+            // Any result other than "true" shows msg, or asks to try again when the server sent no
+            // message (no network, a reply without a body). The activity finishes in both cases.
             if ("true".equals(is_success)) {
                 i.putExtra("content", "포스팅 등록이 완료되었습니다.");
             } else {
-                i.putExtra("content", msg);
+                i.putExtra("content", msg.isEmpty() ? "다시 시도해주세요." : msg);
             }
             loading.setVisibility(View.GONE);
             avi.hide();
