@@ -2,6 +2,7 @@ package com.dalberen.herren.dalberen;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
@@ -13,9 +14,12 @@ import com.dalberen.herren.dalberen.Activity.FAQ_Activity;
 import com.dalberen.herren.dalberen.Activity.Login_Activity;
 import com.dalberen.herren.dalberen.Activity.MainActivity;
 import com.dalberen.herren.dalberen.Activity.Notice_Activity;
+import com.dalberen.herren.dalberen.Activity.Qna_Activity;
 import com.dalberen.herren.dalberen.Activity.Qna_List_Activity;
 import com.dalberen.herren.dalberen.Activity.Qna_Write_Activity;
 import com.dalberen.herren.dalberen.Dialog.Common_Alert;
+import com.dalberen.herren.dalberen.Fragment.Fragment_Qna_History;
+import com.dalberen.herren.dalberen.Fragment.Fragment_Qna_Write;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -24,7 +28,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import server.StubServer;
+
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -57,6 +66,24 @@ public class SupportTest extends AppTest {
         shown(list);
         int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group));
         list.performItemClick(list.getChildAt(flat - list.getFirstVisiblePosition()), flat, 0);
+    }
+
+    /** The Q&A screen's page of this class. */
+    private static <T extends Fragment> T page(Qna_Activity qna, Class<T> cls) {
+        for (Fragment f : qna.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) {
+                return cls.cast(f);
+            }
+        }
+        throw new AssertionError("no " + cls.getSimpleName());
+    }
+
+    /** Chooses the category at the position and fills title and content. */
+    private static void fill(View form, int category, String title, String content) {
+        form.findViewById(R.id.ll_category).performClick();
+        ((ListView) form.findViewById(R.id.lv_qna)).performItemClick(null, category, category);
+        ((EditText) form.findViewById(R.id.et_title)).setText(title);
+        ((EditText) form.findViewById(R.id.et_content)).setText(content);
     }
 
     private static int groups(ExpandableListView list) {
@@ -97,6 +124,19 @@ public class SupportTest extends AppTest {
         List<String> rows = shown(list);
         assertTrue(rows.contains("포인트는 언제 환급받을 수 있나요?"));
         assertFalse(rows.contains("비밀번호를 잊어버렸어요."));
+    }
+
+    @Test
+    public void aRowTappedWhileATabLoadsIsNoCrash() throws Exception {
+        FAQ_Activity faq = open(FAQ_Activity.class, new Intent());
+        ExpandableListView list = faq.findViewById(R.id.lv_faq);
+        waitUntil(() -> groups(list) == 2);
+        shown(list);
+        serverDown();
+        faq.findViewById(R.id.ll_point).performClick();
+        list.performItemClick(list.getChildAt(0), 0, 0); // a row still shown while the tab loads
+        settle();
+        assertEquals(0, groups(list)); // the join tab's rows are gone after the failed load
     }
 
     @Test
@@ -180,6 +220,135 @@ public class SupportTest extends AppTest {
         assertEquals("카테고리를 선택해주세요.", ShadowToast.getTextOfLatestToast());
         settle();
         assertEquals(3, server.list("qnas").length());
+    }
+
+    @Test
+    public void aQuestionTappedWhileTheListReloadsIsNoCrash() throws Exception {
+        loginAs("member@dalberen.com");
+        ActivityController<Qna_List_Activity> controller = Robolectric.buildActivity(Qna_List_Activity.class, new Intent()).setup();
+        ExpandableListView lv = controller.get().findViewById(R.id.lv_qna);
+        waitUntil(() -> groups(lv) == 1);
+        shown(lv);
+        serverDown();
+        controller.pause().stop().restart().start().resume();
+        lv.performItemClick(lv.getChildAt(0), 0, 0); // the row still shown while the list reloads
+        assertTrue(lv.isGroupExpanded(0));
+    }
+
+    @Test
+    public void aQuestionWithoutAnsweringUserDoesNotHideTheOthers() throws Exception {
+        loginAs("member@dalberen.com");
+        server.override("GET", "qna/", req -> StubServer.ok(new JSONObject().put("next", false).put("results", new JSONArray()
+                .put(new JSONObject().put("id", 5).put("qna_type", "P").put("title", "배송 문의").put("content", "제품이 아직 도착하지 않았습니다.")
+                        .put("create_date", "2026-11-20").put("answer", "").put("answer_date", "").put("answer_user", JSONObject.NULL))
+                .put(new JSONObject().put("id", 1).put("qna_type", "R").put("title", "포인트 환급 문의").put("content", "환급이 아직 들어오지 않았어요.")
+                        .put("create_date", "2026-11-10").put("answer", "이번 달에 입금될 예정입니다.").put("answer_date", "2026-11-11")
+                        .put("answer_user", new JSONObject().put("username", "달베렌"))))));
+
+        ExpandableListView lv = open(Qna_List_Activity.class, new Intent()).findViewById(R.id.lv_qna);
+        settle();
+        List<String> rows = shown(lv);
+        assertTrue(rows.contains("배송 문의"));
+        assertTrue(rows.contains("포인트 환급 문의"));
+
+        Qna_Activity qna = open(Qna_Activity.class, new Intent());
+        settle();
+        ExpandableListView history = page(qna, Fragment_Qna_History.class).getView().findViewById(R.id.lv_qna);
+        rows = shown(history);
+        assertTrue(rows.contains("배송 문의"));
+        assertTrue(rows.contains("포인트 환급 문의"));
+    }
+
+    @Test
+    public void anAnswerWithoutABodyAsksToTryAgain() throws Exception {
+        loginAs("member@dalberen.com");
+        server.override("POST", "qna/detail/", req -> new StubServer.Reply(204, "", "text/plain"));
+        server.override("POST", "qna/edit/", req -> new StubServer.Reply(204, "", "text/plain"));
+        Qna_Write_Activity write = open(Qna_Write_Activity.class, new Intent().putExtra("type", "write"));
+        fill(write.getWindow().getDecorView(), 1, "배송 문의", "제품이 아직 도착하지 않았습니다.");
+        passTime(1000);
+        write.findViewById(R.id.tv_complete).performClick();
+        settle();
+        assertEquals("다시 시도해주세요.", ShadowToast.getTextOfLatestToast());
+        assertFalse(write.isFinishing());
+
+        ShadowToast.reset();
+        Qna_Write_Activity edit = open(Qna_Write_Activity.class, new Intent().putExtra("type", "modify").putExtra("qna_type", "R")
+                .putExtra("qna_id2", "1").putExtra("title", "포인트 환급 문의").putExtra("content", "지난달 신청한 포인트 환급이 아직 들어오지 않았어요."));
+        passTime(1000);
+        edit.findViewById(R.id.tv_complete).performClick();
+        settle();
+        assertEquals("다시 시도해주세요.", ShadowToast.getTextOfLatestToast());
+        assertFalse(edit.isFinishing());
+
+        // the same on the Q&A screen's write page
+        ShadowToast.reset();
+        Qna_Activity qna = open(Qna_Activity.class, new Intent());
+        settle();
+        View form = page(qna, Fragment_Qna_Write.class).getView();
+        fill(form, 1, "배송 문의", "제품이 아직 도착하지 않았습니다.");
+        form.findViewById(R.id.tv_complete).performClick();
+        settle();
+        assertEquals("다시 시도해주세요.", ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        Fragment_Qna_Write.setText("R", "포인트 환급 문의", "지난달 신청한 포인트 환급이 아직 들어오지 않았어요.", "1");
+        form.findViewById(R.id.tv_complete).performClick();
+        settle();
+        assertEquals("다시 시도해주세요.", ShadowToast.getTextOfLatestToast());
+        assertFalse(qna.isFinishing());
+    }
+
+    @Test
+    public void theQnaWritePageStartsWithNoCategory() throws Exception {
+        loginAs("member@dalberen.com");
+        Qna_Activity first = open(Qna_Activity.class, new Intent());
+        fill(page(first, Fragment_Qna_Write.class).getView(), 2, "", ""); // a category chosen, nothing sent
+        first.finish();
+        settle();
+
+        Qna_Activity again = open(Qna_Activity.class, new Intent());
+        View form = page(again, Fragment_Qna_Write.class).getView();
+        ((EditText) form.findViewById(R.id.et_title)).setText("배송 문의");
+        ((EditText) form.findViewById(R.id.et_content)).setText("제품이 아직 도착하지 않았습니다.");
+        form.findViewById(R.id.tv_complete).performClick();
+        assertEquals("카테고리를 선택해주세요.", ShadowToast.getTextOfLatestToast());
+        settle();
+        assertEquals(2, server.list("qnas").length());
+    }
+
+    @Test
+    public void leavingTheQnaScreenBeforeItsAnswersComeIsNoCrash() throws Exception {
+        loginAs("member@dalberen.com");
+        Semaphore listAsked = new Semaphore(0), postSent = new Semaphore(0);
+        CountDownLatch list = new CountDownLatch(1), post = new CountDownLatch(1);
+        server.override("GET", "qna/", req -> {
+            listAsked.release();
+            list.await();
+            return StubServer.ok(new JSONObject().put("results", new JSONArray()).put("next", false));
+        });
+        server.override("POST", "qna/detail/", req -> {
+            postSent.release();
+            post.await();
+            return StubServer.success("문의가 등록되었습니다.");
+        });
+
+        // the history page's list is on its way when the user leaves
+        ActivityController<Qna_Activity> left = Robolectric.buildActivity(Qna_Activity.class, new Intent()).setup();
+        assertTrue(listAsked.tryAcquire(30, TimeUnit.SECONDS));
+        left.pause().stop().destroy();
+        list.countDown();
+        settle();
+
+        // and so is a question sent from the write page
+        ActivityController<Qna_Activity> controller = Robolectric.buildActivity(Qna_Activity.class, new Intent()).setup();
+        settle();
+        fill(page(controller.get(), Fragment_Qna_Write.class).getView(), 1, "배송 문의", "제품이 아직 도착하지 않았습니다.");
+        controller.get().findViewById(R.id.tv_complete).performClick();
+        assertTrue(postSent.tryAcquire(30, TimeUnit.SECONDS));
+        controller.pause().stop().destroy();
+        post.countDown();
+        settle();
     }
 
     @Test

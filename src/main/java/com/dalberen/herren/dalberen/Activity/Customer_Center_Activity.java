@@ -176,6 +176,8 @@ public class Customer_Center_Activity extends BaseActivity implements View.OnCli
      */
     private class Get_FAQ_Preview extends AsyncTask<String, Void, Integer> {
         int RESPONCE_CODE;
+        // The rows go into the list on the UI thread: the list must not change under a layout pass.
+        ArrayList<FAQ_Model> rows = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -226,7 +228,7 @@ public class Customer_Center_Activity extends BaseActivity implements View.OnCli
 
                         // Rows are appended without clearing. The task runs once per onCreate, so
                         // the list starts empty.
-                        faq_models.add(faq_model);
+                        rows.add(faq_model);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -245,6 +247,7 @@ public class Customer_Center_Activity extends BaseActivity implements View.OnCli
         @Override
         protected void onPostExecute(Integer responseCode) {
             super.onPostExecute(responseCode);
+            faq_models.addAll(rows);
             faq_adapter.notifyDataSetChanged();
             // Runs after notifyDataSetChanged so the height is computed from the updated rows.
             CValue.setExpandableListViewHeight(lv_faq, -1);

@@ -182,12 +182,11 @@ public class FAQ_Activity extends BaseActivity implements View.OnClickListener {
      */
     private class Get_FAQ extends AsyncTask<String, Void, Integer> {
         int RESPONCE_CODE ;
+        // The rows go into the list on the UI thread: the list must not change under a layout pass.
+        ArrayList<FAQ_Model> rows = new ArrayList<>();
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // Runs on the UI thread before the request. The old category's rows are gone even if
-            // the fetch then fails.
-            faq_models.clear();
             isClick = true;
 
         }
@@ -243,7 +242,7 @@ public class FAQ_Activity extends BaseActivity implements View.OnClickListener {
                         // Each entry gets exactly one content item, the answer shown as that
                         // group's only child.
                         faq_model.content.add(content);
-                        faq_models.add(faq_model);
+                        rows.add(faq_model);
                     }
 
                 } catch (JSONException e) {
@@ -264,6 +263,9 @@ public class FAQ_Activity extends BaseActivity implements View.OnClickListener {
         @Override
         protected void onPostExecute(Integer s) {
             super.onPostExecute(s);
+            // The old category's rows are gone even if the fetch failed.
+            faq_models.clear();
+            faq_models.addAll(rows);
             faq_adapter.notifyDataSetChanged();
             // Runs after notifyDataSetChanged so that it sees the refreshed entries.
             CValue.setExpandableListViewHeight(lv_faq, -1);

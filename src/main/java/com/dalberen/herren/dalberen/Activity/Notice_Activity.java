@@ -52,8 +52,8 @@ public class Notice_Activity extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notice);
         notice_models = new ArrayList<Notice_Model>();
-        // The adapter wraps this same list. The background task appends to it, and the adapter is
-        // told about new rows only in onPostExecute.
+        // The adapter wraps this same list. The task appends each page's rows to it in
+        // onPostExecute, where the adapter is told about them.
         notice_adapter = new Notice_Adapter(Notice_Activity.this, notice_models);
         init();
         new Get_Notice().execute();

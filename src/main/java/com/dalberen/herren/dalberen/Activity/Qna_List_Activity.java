@@ -147,13 +147,12 @@ public class Qna_List_Activity extends BaseActivity implements View.OnClickListe
 
     private class Get_QnA extends AsyncTask<String, Void, String> {
         JSONArray tagArray;
+        // The rows go into the list on the UI thread: the list must not change under a layout pass.
+        ArrayList<QnA_Model> rows = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // Emptying first keeps a reload from appending duplicates. If the request fails before
-            // any item is parsed, the list stays empty and the empty view is shown.
-            listQna.clear();
         }
 
         @Override
@@ -192,9 +191,9 @@ public class Qna_List_Activity extends BaseActivity implements View.OnClickListe
                         String qna_type = jsonObj.optString("qna_type");
                         String answer = jsonObj.optString("answer");
                         String answer_date = jsonObj.optString("answer_date");
-                        // getJSONObject throws if answer_user is absent or not an object. That
-                        // ends the loop, but the items already added are kept.
-                        String username = jsonObj.getJSONObject("answer_user").optString("username");
+                        // An unanswered question may come without answer_user or with a null one:
+                        // its username is then empty, which marks it unanswered.
+                        String username = jsonObj.optJSONObject("answer_user") != null ? jsonObj.optJSONObject("answer_user").optString("username") : "";
 
                         // The open state is kept as the string "false" or "true", and every item
                         // starts closed.
@@ -206,7 +205,7 @@ public class Qna_List_Activity extends BaseActivity implements View.OnClickListe
                         qnA_model.answer.add(answer);
                         qnA_model.answer_date.add(answer_date);
 
-                        listQna.add(qnA_model);
+                        rows.add(qnA_model);
                     }
 
                 } catch (JSONException e) {
@@ -221,7 +220,7 @@ public class Qna_List_Activity extends BaseActivity implements View.OnClickListe
                 e.printStackTrace();
             }
 
-            // The result is always null. onPostExecute ignores it and reads listQna instead.
+            // The result is always null. onPostExecute ignores it and reads rows instead.
             return null;
         }
 
@@ -229,6 +228,10 @@ public class Qna_List_Activity extends BaseActivity implements View.OnClickListe
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
 
+            // Emptying first keeps a reload from appending duplicates. If the request fails before
+            // any item is parsed, the list stays empty and the empty view is shown.
+            listQna.clear();
+            listQna.addAll(rows);
             // A fresh adapter over the refilled list is attached. The group click listener reads
             // the adapter field, so its notifyDataSetChanged reaches this new instance.
             adapter = new Qna_History_Adapter(Qna_List_Activity.this, listQna, group_count);

@@ -308,12 +308,12 @@ public class Qna_Write_Activity extends BaseActivity implements View.OnClickList
                 RESPONCE_CODE = con.getResponseCode();
                 Log.e("TEST", "RESPONCE_CODE : "+RESPONCE_CODE);
                 BufferedReader in;
-                // Only exactly 200 is read from the input stream. Every other code, including
-                // other 2xx codes, is read from the error stream and reported as failure.
+                // Only exactly 200 counts. Every other code, including other 2xx codes, is read
+                // from the error stream (the input stream when it has none) and reported as failure.
                 if (RESPONCE_CODE == 200) {
                     in = new BufferedReader(new InputStreamReader(con.getInputStream()));
                 } else {
-                    in = new BufferedReader(new InputStreamReader(con.getErrorStream()));
+                    in = new BufferedReader(new InputStreamReader(con.getErrorStream() != null ? con.getErrorStream() : con.getInputStream()));
                 }
 
                 String inputLine;
@@ -376,7 +376,7 @@ public class Qna_Write_Activity extends BaseActivity implements View.OnClickList
                 if (RESPONCE_CODE == 200) {
                     in = new BufferedReader(new InputStreamReader(con.getInputStream()));
                 } else {
-                    in = new BufferedReader(new InputStreamReader(con.getErrorStream()));
+                    in = new BufferedReader(new InputStreamReader(con.getErrorStream() != null ? con.getErrorStream() : con.getInputStream()));
                 }
 
                 String inputLine;

@@ -88,6 +88,8 @@ public class Fragment_Qna_History extends Fragment {
 
     private class Get_QnA extends AsyncTask<String, Void, String> {
         JSONArray tagArray;
+        // The rows go into the list on the UI thread: the list must not change under a layout pass.
+        ArrayList<QnA_Model> rows = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -137,16 +139,15 @@ public class Fragment_Qna_History extends Fragment {
 
                         String answer = jsonObj.optString("answer");
                         String answer_date = jsonObj.optString("answer_date");
-                        // getJSONObject throws when "answer_user" is missing or not an object. The
-                        // catch then ends the loop, so entries parsed before it stay and the rest
-                        // are dropped.
-                        String username =  jsonObj.getJSONObject("answer_user").optString("username");
+                        // An unanswered question may come without "answer_user" or with a null one:
+                        // its username is then empty, which marks it unanswered.
+                        String username =  jsonObj.optJSONObject("answer_user") != null ? jsonObj.optJSONObject("answer_user").optString("username") : "";
 
                         QnA_Model qnA_model = new QnA_Model(id, title, content, qna_type, create_date, username, "false");
                         qnA_model.answer.add(answer);
                         qnA_model.answer_date.add(answer_date);
 
-                        listQna.add(qnA_model);
+                        rows.add(qnA_model);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -165,6 +166,11 @@ public class Fragment_Qna_History extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            // The screen was left before the answer came.
+            if(getActivity() == null){
+                return;
+            }
+            listQna.addAll(rows);
             // A new adapter over the same list replaces the one built in onCreateView, so no
             // notify call is needed.
             adapter = new Qna_History_Adapter(getActivity(), listQna, group_count);

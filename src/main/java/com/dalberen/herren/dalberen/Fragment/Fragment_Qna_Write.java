@@ -67,10 +67,11 @@ public class Fragment_Qna_Write extends Fragment implements View.OnClickListener
 
         sharedPreferences = new SharedPreferences(getActivity());
 
-        // Only type is reset for each new view, so complete posts a new question unless setText
-        // runs after this view is created. The other static values keep whatever was stored
-        // before.
+        // Each new view starts as a new question with no category, so complete posts a new
+        // question unless setText runs after this view is created.
         type = "";
+        selected_category = "";
+        qna_type = "";
 
         init(v);
 
@@ -310,7 +311,7 @@ public class Fragment_Qna_Write extends Fragment implements View.OnClickListener
                 if (RESPONCE_CODE == 200) {
                     in = new BufferedReader(new InputStreamReader(con.getInputStream()));
                 } else {
-                    in = new BufferedReader(new InputStreamReader(con.getErrorStream()));
+                    in = new BufferedReader(new InputStreamReader(con.getErrorStream() != null ? con.getErrorStream() : con.getInputStream()));
                 }
 
                 String inputLine;
@@ -338,6 +339,10 @@ public class Fragment_Qna_Write extends Fragment implements View.OnClickListener
         @Override
         protected void onPostExecute(Integer aInteger) {
             super.onPostExecute(aInteger);
+            // The screen was left before the answer came.
+            if(getActivity() == null){
+                return;
+            }
             // Only 200 counts as success. Any other code, including 0 from a failed request, keeps
             // the form open for another attempt.
             if(aInteger == 200){
@@ -395,7 +400,7 @@ public class Fragment_Qna_Write extends Fragment implements View.OnClickListener
                 if (RESPONCE_CODE == 200) {
                     in = new BufferedReader(new InputStreamReader(con.getInputStream()));
                 } else {
-                    in = new BufferedReader(new InputStreamReader(con.getErrorStream()));
+                    in = new BufferedReader(new InputStreamReader(con.getErrorStream() != null ? con.getErrorStream() : con.getInputStream()));
                 }
 
                 String inputLine;
@@ -423,6 +428,10 @@ public class Fragment_Qna_Write extends Fragment implements View.OnClickListener
         @Override
         protected void onPostExecute(Integer aInteger) {
             super.onPostExecute(aInteger);
+            // The screen was left before the answer came.
+            if(getActivity() == null){
+                return;
+            }
             if(aInteger == 200){
                 getActivity().finish();
             }else {
