@@ -31,7 +31,11 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
+
+import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -109,8 +113,20 @@ public class AlarmTest extends AppTest {
         Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
         f.setAccessible(true);
         ((AbsListView.OnScrollListener) f.get(rows)).onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        rows.performItemClick(null, 19, 0); // a tap on the last row while the next page loads
+        assertEquals(Alarm_Detail_Activity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
         waitUntil(() -> rows.getAdapter().getCount() == 5);
         assertEquals("포스팅 완료 안내", texts(rows.getAdapter().getView(4, null, rows)).get(0)); // the oldest
+    }
+
+    @Test
+    public void anAlarmWithoutADateIsListed() throws Exception {
+        loginAs("member@dalberen.com");
+        server.alarm(1, "기자단 선정 안내", "[기자단] 신상 운동화 리뷰에 선정되었습니다.", 6).put("create_date", "");
+        Alarm_List_Activity list = open(Alarm_List_Activity.class, new Intent());
+        ListView rows = list.findViewById(R.id.listview);
+        waitUntil(() -> rows.getAdapter().getCount() == 3);
+        assertTrue(texts(rows.getAdapter().getView(0, null, rows)).contains("기자단 선정 안내"));
     }
 
     @Test
@@ -134,6 +150,19 @@ public class AlarmTest extends AppTest {
     }
 
     @Test
+    public void aDataOnlyPushPostsNothing() throws Exception {
+        Robolectric.buildService(FirebaseMessagingService.class).create().get().onMessageReceived(
+                new RemoteMessage(null, null, Collections.singletonMap("alarm_id", "1")) {
+                    @Override
+                    public Notification getNotification() {
+                        return null;
+                    }
+                });
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
+    }
+
+    @Test
     public void aTokenRefreshRegistersTheDeviceForTheMember() throws Exception {
         JSONObject m = loginAs("member@dalberen.com");
         Robolectric.buildService(FirebaseInstanceIdService.class).create().get().onTokenRefresh();
@@ -153,5 +182,31 @@ public class AlarmTest extends AppTest {
         waitUntil(() -> !prefs().getisLogin());
         assertEquals("", prefs().getToken());
         assertEquals("false", prefs().getIsAutoLogin());
+    }
+
+    @Test
+    public void aRegistrationAnsweredWithoutContentEndsWithoutACrash() throws Exception {
+        loginAs("member@dalberen.com");
+        server.override("PATCH", "push/", req -> new StubServer.Reply(204, "", "text/plain"));
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            Robolectric.buildService(FirebaseInstanceIdService.class).create().get().onTokenRefresh();
+            settle();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals("[]", crashes.toString());
+        assertTrue(prefs().getisLogin());
+    }
+
+    @Test
+    public void aTokenRefreshWithoutNetworkKeepsTheLogin() throws Exception {
+        loginAs("member@dalberen.com");
+        serverDown();
+        Robolectric.buildService(FirebaseInstanceIdService.class).create().get().onTokenRefresh();
+        settle();
+        assertTrue(prefs().getisLogin());
     }
 }

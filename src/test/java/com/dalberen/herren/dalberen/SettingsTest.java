@@ -20,7 +20,11 @@ import com.dalberen.herren.dalberen.Dialog.Common_Dialog;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -71,6 +75,40 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
+    public void agreementsThatFailToLoadAreNotOverwrittenOnReturnFromTheSettings() throws Exception {
+        JSONObject m = loginAs("member@dalberen.com");
+        server.override("GET", "push/", req -> StubServer.fail(500, "server error"));
+        ActivityController<Alarm_Activity> alarm = Robolectric.buildActivity(Alarm_Activity.class).setup();
+        settle();
+        alarm.pause().stop().restart().resume();
+        settle();
+        assertFalse(m.has("push_information_agreement"));
+    }
+
+    @Test
+    public void aChangeWithoutNetworkPutsTheToggleBack() throws Exception {
+        loginAs("member@dalberen.com");
+        Alarm_Activity alarm = open(Alarm_Activity.class, new Intent());
+        waitUntil(() -> on(alarm, R.id.iv_information_onoff));
+        serverDown();
+        View information = alarm.findViewById(R.id.iv_information_onoff);
+        information.performClick();
+        waitUntil(information::isEnabled);
+        assertTrue(on(alarm, R.id.iv_information_onoff));
+    }
+
+    @Test
+    public void aChangeAnsweredWithoutContentLeavesTheToggleUsable() throws Exception {
+        loginAs("member@dalberen.com");
+        server.override("PUT", "push/", req -> new StubServer.Reply(204, "", "text/plain"));
+        Alarm_Activity alarm = open(Alarm_Activity.class, new Intent());
+        settle();
+        View information = alarm.findViewById(R.id.iv_information_onoff);
+        information.performClick();
+        waitUntil(information::isEnabled);
+    }
+
+    @Test
     public void withSystemNotificationsOffATogglePointsToTheSettings() throws Exception {
         JSONObject m = loginAs("member@dalberen.com");
         Context app = RuntimeEnvironment.getApplication();
@@ -93,7 +131,7 @@ public class SettingsTest extends AppTest {
         ((EditText) form.findViewById(R.id.et_name)).setText("홍길동");
         ((EditText) form.findViewById(R.id.et_phonenum)).setText(phone);
         ((EditText) form.findViewById(R.id.et_company_name)).setText(company);
-        ((EditText) form.findViewById(R.id.et_email)).setText("ad@company.com");
+        ((EditText) form.findViewById(R.id.et_email)).setText("ad+granola@company.com");
         ((EditText) form.findViewById(R.id.et_prod_desc)).setText("저당 그래놀라");
         ((EditText) form.findViewById(R.id.et_questions)).setText("4월 진행 가능할까요?");
         for (int id : new int[]{R.id.ll_insta_marketing, R.id.ll_blog_express, R.id.ll_e, R.id.ll_personal_info_agree}) {
@@ -124,7 +162,7 @@ public class SettingsTest extends AppTest {
         assertEquals("010", order.getString("phone_header"));
         assertEquals("99998888", order.getString("phone_body"));
         assertEquals("달베 식품", order.getString("company_name"));
-        assertEquals("ad@company.com", order.getString("email"));
+        assertEquals("ad+granola@company.com", order.getString("email"));
         assertEquals("4월 진행 가능할까요?", order.getString("questions"));
         assertEquals(new JSONArray("[\"1\",\"4\"]").toString(), order.getJSONArray("campaign_section").toString());
         assertEquals("[\"E\"]", order.getJSONArray("marketer_type").toString());
@@ -145,6 +183,24 @@ public class SettingsTest extends AppTest {
         assertEquals("광고문의등록에 실패하였습니다.", alert(form));
         assertFalse(form.isFinishing());
         assertEquals(0, server.list("marketing_orders").length());
+    }
+
+    @Test
+    public void aPhoneNumberOfTwoDigitsIsRefusedByTheServer() throws Exception {
+        Marketing_Activity form = fillInquiry("01", "달베 식품");
+        form.findViewById(R.id.tv_ok).performClick();
+        confirm(form);
+        waitUntil(() -> form.findViewById(R.id.tv_ok).isEnabled() && shadowOf(form).peekNextStartedActivity() != null);
+        assertEquals("광고문의등록에 실패하였습니다.", alert(form));
+    }
+
+    @Test
+    public void anInquiryAnsweredWithoutContentLeavesTheFormUsable() throws Exception {
+        server.override("POST", "marketing/order/", req -> new StubServer.Reply(204, "", "text/plain"));
+        Marketing_Activity form = fillInquiry("01099998888", "달베 식품");
+        form.findViewById(R.id.tv_ok).performClick();
+        confirm(form);
+        waitUntil(() -> form.findViewById(R.id.tv_ok).isEnabled());
     }
 
     @Test

@@ -52,6 +52,11 @@ public class Alarm_Activity extends BaseActivity implements View.OnClickListener
     private String marketing = "";
     private String information = "";
     /**
+     * The agreements as the server last reported them. A change that fails shows these again.
+     */
+    private String saved_marketing = "";
+    private String saved_information = "";
+    /**
      * Mirrors the system notification switch. "false" blocks both toggles and opens Alarm_Dialog
      * instead.
      */
@@ -122,14 +127,14 @@ public class Alarm_Activity extends BaseActivity implements View.OnClickListener
                 startActivity(appDetail);
                 break;
             case R.id.iv_information_onoff:
-                // Blocks repeated taps while a request is running. Post_Push.onPostExecute enables
-                // it again.
-                iv_information_onoff.setEnabled(false);
                 if(all.equals("false")){
                     startActivity(new Intent(Alarm_Activity.this, Alarm_Dialog.class));
                 }else{
+                    // Blocks repeated taps while a request is running. Post_Push.onPostExecute
+                    // enables it again.
+                    iv_information_onoff.setEnabled(false);
                     // Flips the state locally first. Post_Push then overwrites it with whatever
-                    // the server reports back.
+                    // the server reports back, or puts it back if the request fails.
                     if(information.equals("true")){
                         iv_information_onoff.setBackgroundResource(R.drawable.btn_onoff_off);
                         information = "false";
@@ -146,12 +151,12 @@ public class Alarm_Activity extends BaseActivity implements View.OnClickListener
                 }
                 break;
             case R.id.iv_marketing_onoff:
-                // Same blocking as the information toggle; Post_Push.onPostExecute enables it
-                // again.
-                iv_marketing_onoff.setEnabled(false);
                 if(all.equals("false")){
                     startActivity(new Intent(Alarm_Activity.this, Alarm_Dialog.class));
                 }else{
+                    // Same blocking as the information toggle; Post_Push.onPostExecute enables it
+                    // again.
+                    iv_marketing_onoff.setEnabled(false);
                     if(marketing.equals("true")) {
                         iv_marketing_onoff.setBackgroundResource(R.drawable.btn_onoff_off);
                         marketing = "false";
@@ -264,7 +269,11 @@ public class Alarm_Activity extends BaseActivity implements View.OnClickListener
         @Override
         protected void onPostExecute(Integer s) {
             super.onPostExecute(s);
-            // values stay null when the request failed
+            // A failed request leaves the fields null: nothing to show, and the flags stay empty so
+            // that no later update overwrites the stored agreements.
+            if (push_information_agreement == null) {
+                return;
+            }
             if ("true".equals(push_information_agreement)) {
                 iv_information_onoff.setBackgroundResource(R.drawable.btn_onoff_on);
                 information = "true";
@@ -280,6 +289,8 @@ public class Alarm_Activity extends BaseActivity implements View.OnClickListener
                 iv_marketing_onoff.setBackgroundResource(R.drawable.btn_onoff_off);
                 marketing = "false";
             }
+            saved_information = information;
+            saved_marketing = marketing;
         }
     }
 
@@ -344,7 +355,7 @@ public class Alarm_Activity extends BaseActivity implements View.OnClickListener
                 if(RESPONCE_CODE == 200){
                     in = new BufferedReader(new InputStreamReader(con.getInputStream()));
                 }else{
-                    in = new BufferedReader(new InputStreamReader(con.getErrorStream()));
+                    in = new BufferedReader(new InputStreamReader(con.getErrorStream() != null ? con.getErrorStream() : con.getInputStream()));
                 }
 
                 String inputLine;
@@ -360,8 +371,8 @@ public class Alarm_Activity extends BaseActivity implements View.OnClickListener
                     JSONObject jsonObject = new JSONObject(String.valueOf(response));
                     is_success = jsonObject.optString("is_success");
 
-                    // If is_success is not "true", the fields keep the values that were sent, so
-                    // the screen shows the requested state.
+                    // If is_success is not "true", onPostExecute shows the agreements as last
+                    // saved.
                     if(is_success.equals("true")){
                         push_alarm_agreement = jsonObject.optString("push_alarm_agreement");
                         push_marketing_agreement = jsonObject.optString("push_marketing_agreement");
@@ -388,6 +399,15 @@ public class Alarm_Activity extends BaseActivity implements View.OnClickListener
             // Both toggles are enabled again whatever the outcome, including failed requests.
             iv_information_onoff.setEnabled(true);
             iv_marketing_onoff.setEnabled(true);
+            // A request that failed (no answer, or no is_success "true") saved nothing: the screen
+            // goes back to the agreements as last saved (still empty if they failed to load).
+            if (!"true".equals(is_success)) {
+                information = saved_information;
+                marketing = saved_marketing;
+                iv_information_onoff.setBackgroundResource(information.equals("true") ? R.drawable.btn_onoff_on : R.drawable.btn_onoff_off);
+                iv_marketing_onoff.setBackgroundResource(marketing.equals("true") ? R.drawable.btn_onoff_on : R.drawable.btn_onoff_off);
+                return;
+            }
             // A key missing from a successful response becomes "" through optString and is shown
             // as off.
             if (push_information_agreement.equals("true")) {
@@ -405,6 +425,8 @@ public class Alarm_Activity extends BaseActivity implements View.OnClickListener
                 iv_marketing_onoff.setBackgroundResource(R.drawable.btn_onoff_off);
                 marketing = "false";
             }
+            saved_information = information;
+            saved_marketing = marketing;
         }
     }
 }

@@ -128,12 +128,12 @@ public class Alarm_List_Activity extends BaseActivity {
         String is_success;
         int RESPONCE_CODE;
         String is_new_message="false",msg;
+        // The rows go into the list on the UI thread: the list must not change under a layout pass.
+        ArrayList<Alarm_List_Model> rows = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // Clearing here means the list only ever holds the rows of the latest page fetched.
-            alarm_list_models.clear();
         }
         @Override
         protected Integer doInBackground(String... urls) {
@@ -189,13 +189,17 @@ public class Alarm_List_Activity extends BaseActivity {
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
-                        // Server time is shifted by 9 hours for display
-                        Calendar cal = Calendar.getInstance();
-                        cal.setTime(currentCal);
-                        // Adding hours also rolls the date. A time of 15:00:00 becomes 00:00:00 on
-                        // the next day.
-                        cal.add(Calendar.HOUR, 9);
-                        String current_date = dateFormat.format(cal.getTime());
+                        // Server time is shifted by 9 hours for display. A date that doesn't parse
+                        // is shown as sent.
+                        String current_date = create_date;
+                        if (currentCal != null) {
+                            Calendar cal = Calendar.getInstance();
+                            cal.setTime(currentCal);
+                            // Adding hours also rolls the date. A time of 15:00:00 becomes 00:00:00
+                            // on the next day.
+                            cal.add(Calendar.HOUR, 9);
+                            current_date = dateFormat.format(cal.getTime());
+                        }
 
                         // While logged out, is_new_message stays "false". While logged in, a
                         // missing key gives an empty string.
@@ -205,7 +209,7 @@ public class Alarm_List_Activity extends BaseActivity {
 
                         Alarm_List_Model alarm_list_model = new Alarm_List_Model(id, m_title, m_wrap, is_new_message, "", current_date);
 
-                        alarm_list_models.add(alarm_list_model);
+                        rows.add(alarm_list_model);
                     }
                     // Read only after every item parsed. If parsing throws, next keeps the value
                     // from the previous page.
@@ -231,6 +235,9 @@ public class Alarm_List_Activity extends BaseActivity {
         protected void onPostExecute(Integer responseCode) {
             super.onPostExecute(responseCode);
 
+            // Clearing here means the list only ever holds the rows of the latest page fetched.
+            alarm_list_models.clear();
+            alarm_list_models.addAll(rows);
             alarm_list_adapter.notifyDataSetChanged();
         }
     }

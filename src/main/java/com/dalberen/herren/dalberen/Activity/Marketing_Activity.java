@@ -374,11 +374,11 @@ public class Marketing_Activity extends BaseActivity implements View.OnClickList
                     }
 
                     // The phone number is split after its first three characters. For example,
-                    // "01012345678" becomes header "010" and body "12345678". substring requires
-                    // at least three characters.
+                    // "01012345678" becomes header "010" and body "12345678". A shorter number is
+                    // all header, with an empty body.
                     new Post_Order(et_email.getText().toString() , et_name.getText().toString(),
-                            et_phonenum.getText().toString().substring(0, 3),
-                            et_phonenum.getText().toString().substring(3, et_phonenum.length()),
+                            et_phonenum.getText().toString().substring(0, Math.min(3, et_phonenum.length())),
+                            et_phonenum.getText().toString().substring(Math.min(3, et_phonenum.length()), et_phonenum.length()),
                             et_company_name.getText().toString(), et_prod_desc.getText().toString(),
                             marketing_string, marketer_type_string, et_questions.getText().toString(),
                             is_privacy).execute();
@@ -451,10 +451,10 @@ public class Marketing_Activity extends BaseActivity implements View.OnClickList
             try {
                 String my_url = CValue.MARKETING_ORDER;
 
-                // Only username, company_name, prod_desc and questions are URL-encoded as UTF-8.
-                // campaign_section and marketer_type are inserted as prebuilt "&key=value"
+                // Only email, username, company_name, prod_desc and questions are URL-encoded as
+                // UTF-8. campaign_section and marketer_type are inserted as prebuilt "&key=value"
                 // fragments without a separator.
-                String body = "email=" + email + "&username="+ URLEncoder.encode(username,"UTF-8") + "&phone_header=" + phone_header
+                String body = "email=" + URLEncoder.encode(email,"UTF-8") + "&username="+ URLEncoder.encode(username,"UTF-8") + "&phone_header=" + phone_header
                         + "&phone_body=" + phone_body + "&company_name=" + URLEncoder.encode(company_name,"UTF-8") + "&prod_desc="
                         + URLEncoder.encode(prod_desc, "UTF-8") + campaign_section + marketer_type + "&questions="
                         + URLEncoder.encode(questions,"UTF-8") + "&is_privacy=" + is_privacy;
@@ -486,7 +486,7 @@ public class Marketing_Activity extends BaseActivity implements View.OnClickList
                 if(RESPONCE_CODE == 200){
                     in = new BufferedReader( new InputStreamReader(con.getInputStream()));
                 } else {
-                    in = new BufferedReader( new InputStreamReader(con.getErrorStream()));
+                    in = new BufferedReader( new InputStreamReader(con.getErrorStream() != null ? con.getErrorStream() : con.getInputStream()));
                 }
                 String inputLine;
                 StringBuffer response = new StringBuffer();

@@ -49,8 +49,8 @@ public class FirebaseInstanceIdService extends com.google.firebase.iid.FirebaseI
 
 
     /**
-     * Sends the stored FCM token as the form body "app_push_token=<token>" in a PATCH request. A
-     * non-200 result logs the user out locally.
+     * Sends the stored FCM token as the form body "app_push_token=<token>" in a PATCH request. An
+     * error status logs the user out locally.
      */
     public static class Post_Token extends AsyncTask<String, Void, Integer> {
 
@@ -105,7 +105,7 @@ public class FirebaseInstanceIdService extends com.google.firebase.iid.FirebaseI
                 if (RESPONCE_CODE == 200) {
                     in = new BufferedReader(new InputStreamReader(con.getInputStream()));
                 } else {
-                    in = new BufferedReader(new InputStreamReader(con.getErrorStream()));
+                    in = new BufferedReader(new InputStreamReader(con.getErrorStream() != null ? con.getErrorStream() : con.getInputStream()));
                 }
 
                 String inputLine;
@@ -132,10 +132,9 @@ public class FirebaseInstanceIdService extends com.google.firebase.iid.FirebaseI
         protected void onPostExecute(Integer s) {
             super.onPostExecute(s);
 
-            // Registration failed: clear the stored login state
-            if(RESPONCE_CODE != 200){
-                // RESPONCE_CODE stays 0 when the request throws, so network failures also clear
-                // the login state.
+            // The server refused the registration: clear the stored login state. RESPONCE_CODE
+            // stays 0 when the request got no answer (no network), which leaves the login as it is.
+            if(RESPONCE_CODE >= 400){
                 sharedPreferences.setIsAutoLogin("false");
                 sharedPreferences.setUserName("");
                 sharedPreferences.setProfileImage("");

@@ -39,6 +39,10 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
+        // A data-only message has no notification block: nothing to show.
+        if (remoteMessage.getNotification() == null) {
+            return;
+        }
         Log.e(TAG, "Data Payload: " + remoteMessage.getNotification().getBody());
         Log.e(TAG, "Data Payload: " + remoteMessage.getNotification().getTitle());
 
