@@ -20,10 +20,16 @@ import com.dalberen.herren.dalberen.Dialog.Common_Dialog;
 import com.dalberen.herren.dalberen.Dialog.Gender_Dialog;
 import com.dalberen.herren.dalberen.Model.DayInfo;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -104,6 +110,20 @@ public class ApplyTest extends AppTest {
     }
 
     @Test
+    public void anApplicationAnsweredWith204AsksToTryAgain() throws Exception {
+        server.override("POST", "campaign/apply/", req -> new StubServer.Reply(204, "", "text/plain"));
+        Campaign_Register_Activity form = open(Campaign_Register_Activity.class, new Intent()
+                .putExtra("id", "8").putExtra("campaign_id", "81").putExtra("campaign_type", "S"));
+        waitUntil(() -> text(form, R.id.tv_postnum).equals("06236") && text(form, R.id.tv_gender).equals("여자"));
+        ((EditText) form.findViewById(R.id.et_ment)).setText("꼼꼼하게 사용해보고 후기 남기겠습니다.");
+        tap(form.findViewById(R.id.agree_campaign));
+        tap(form.findViewById(R.id.tv_ok));
+        confirm(form);
+        waitUntil(() -> "다시 시도해주세요.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(form.isFinishing());
+    }
+
+    @Test
     public void bookAFreeSlotFromTheDetailAndSeeTheBooking() throws Exception {
         Detail_Experience_Activity detail = open(Detail_Experience_Activity.class, new Intent().putExtra("id", "5"));
         waitUntil(() -> text(detail, R.id.tv_campaign).equals("예약 신청하기"));
@@ -145,6 +165,39 @@ public class ApplyTest extends AppTest {
     }
 
     @Test
+    public void aBookingAnsweredWith204KeepsTheScreen() throws Exception {
+        server.override("POST", "reservation/", req -> new StubServer.Reply(204, "", "text/plain"));
+        Reservation_Activity booking = open(Reservation_Activity.class, new Intent().putExtra("selection_id", "3"));
+        pickSlot(booking);
+        ((EditText) booking.findViewById(R.id.et_count)).setText("1");
+        ((EditText) booking.findViewById(R.id.et_name)).setText("김달베");
+        tap(booking.findViewById(R.id.tv_ok));
+        confirm(booking);
+        waitUntil(() -> ShadowToast.shownToastCount() == 1);
+        assertFalse(booking.isFinishing());
+    }
+
+    @Test
+    public void anotherDayShowsNoSlotOfTheDayBeforeWhileItsSlotsLoad() throws Exception {
+        Reservation_Activity booking = open(Reservation_Activity.class, new Intent().putExtra("selection_id", "3"));
+        pickSlot(booking);
+        passTime(100); // the chosen slot is drawn
+        CountDownLatch answer = new CountDownLatch(1);
+        server.override("GET", "reservation/time/", req -> {
+            answer.await(10, TimeUnit.SECONDS);
+            return StubServer.ok(new JSONObject().put("am", new JSONArray()).put("pm", new JSONArray()
+                    .put(new JSONObject().put("time", "04:00").put("available", true).put("key", "5-4"))));
+        });
+        tapDay(booking, "14");
+        passTime(100);
+        AbsListView am = booking.findViewById(R.id.grid_am);
+        assertEquals(0, am.getChildCount());
+        answer.countDown();
+        AbsListView pm = booking.findViewById(R.id.grid_pm);
+        waitUntil(() -> pm.getAdapter().getCount() == 1);
+    }
+
+    @Test
     public void anAddressSearchWithNoMatchShowsNoRows() throws Exception {
         Find_Address_Custom_Activity search = open(Find_Address_Custom_Activity.class, new Intent());
         ListView rows = search(search, "없는길 999");
@@ -155,19 +208,24 @@ public class ApplyTest extends AppTest {
     /** Picks Jan 12 (the first bookable month) and its first morning slot. */
     private static void pickSlot(Reservation_Activity booking) throws Exception {
         waitUntil(() -> text(booking, R.id.tv_visit_count).contains("1명~2명") && text(booking, R.id.tv_calendar_title).equals("2027.1"));
-        AbsListView days = laidOut(booking.findViewById(R.id.gv_calendar));
-        for (int i = 0; i < days.getChildCount(); i++) {
-            DayInfo day = (DayInfo) days.getChildAt(i).getTag();
-            if (day.isInMonth() && day.getDay().equals("12")) {
-                assertTrue(day.isIsavailable());
-                days.performItemClick(days.getChildAt(i), i, 0);
-            }
-        }
+        tapDay(booking, "12");
         AbsListView am = booking.findViewById(R.id.grid_am);
         waitUntil(() -> am.getAdapter().getCount() == 2);
         assertEquals("2027.01.12(화)", text(booking, R.id.tv_selected_date));
         am.performItemClick(null, 0, 0);
         assertEquals("오전 10:00", text(booking, R.id.tv_selected_time));
+    }
+
+    /** Taps this bookable day of the month shown. */
+    private static void tapDay(Reservation_Activity booking, String d) {
+        AbsListView days = laidOut(booking.findViewById(R.id.gv_calendar));
+        for (int i = 0; i < days.getChildCount(); i++) {
+            DayInfo day = (DayInfo) days.getChildAt(i).getTag();
+            if (day.isInMonth() && day.getDay().equals(d)) {
+                assertTrue(day.isIsavailable());
+                days.performItemClick(days.getChildAt(i), i, 0);
+            }
+        }
     }
 
     /** Types the keyword, searches, and returns the laid-out result list. */

@@ -560,7 +560,7 @@ public class Campaign_Register_Activity extends BaseActivity implements View.OnC
                 if (RESPONCE_CODE == HttpURLConnection.HTTP_OK) {
                     in = new BufferedReader(new InputStreamReader(con.getInputStream()));
                 } else {
-                    in = new BufferedReader(new InputStreamReader(con.getErrorStream()));
+                    in = new BufferedReader(new InputStreamReader(con.getErrorStream() != null ? con.getErrorStream() : con.getInputStream()));
                 }
                 String inputLine;
                 StringBuffer response = new StringBuffer();
@@ -636,7 +636,7 @@ public class Campaign_Register_Activity extends BaseActivity implements View.OnC
                 if (RESPONCE_CODE == HttpURLConnection.HTTP_OK) {
                     in = new BufferedReader(new InputStreamReader(con.getInputStream()));
                 } else {
-                    in = new BufferedReader(new InputStreamReader(con.getErrorStream()));
+                    in = new BufferedReader(new InputStreamReader(con.getErrorStream() != null ? con.getErrorStream() : con.getInputStream()));
                 }
                 String inputLine;
                 StringBuffer response = new StringBuffer();

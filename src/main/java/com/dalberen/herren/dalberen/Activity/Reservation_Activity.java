@@ -541,6 +541,8 @@ public class Reservation_Activity extends BaseActivity implements View.OnClickLi
         String msg="";
         int RESPONCE_CODE;
         Context context;
+        // The rows go into the list on the UI thread: the list must not change under a layout pass.
+        ArrayList<Reservation_Date_Model> rows = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -603,7 +605,7 @@ public class Reservation_Activity extends BaseActivity implements View.OnClickLi
 
                     for( int i = 0; i < jsonArray.length(); i++){
                         Reservation_Date_Model reservation_date_model = new Reservation_Date_Model(jsonArray.get(i).toString());
-                        reservation_date_models.add(reservation_date_model);
+                        rows.add(reservation_date_model);
                     }
 
                 } catch (JSONException e) {
@@ -630,6 +632,9 @@ public class Reservation_Activity extends BaseActivity implements View.OnClickLi
                 intent.putExtra("content", msg+"\n"+errors);
                 startActivity(intent);
             }
+            // A month asked for before this one may have filled the list meanwhile.
+            reservation_date_models.clear();
+            reservation_date_models.addAll(rows);
             Log.e("TEST","reservation_date size : "+reservation_date_models.size());
             // optString gives "" for a missing field, and parseInt("") would throw. With "0" no
             // exception occurs; month 0 becomes index -1, which the lenient Calendar rolls into
@@ -661,13 +666,19 @@ public class Reservation_Activity extends BaseActivity implements View.OnClickLi
     }
     private class Get_Reservation_Time extends AsyncTask<String, Void, Integer> {
         int RESPONCE_CODE;
+        // The rows go into the list on the UI thread: the list must not change under a layout pass.
+        ArrayList<Reservation_Time_AM_Model> am_rows = new ArrayList<>();
+        ArrayList<Reservation_Time_PM_Model> pm_rows = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // Emptied before loading; the grids are refreshed only in onPostExecute.
+            // Emptied before loading, and the grids are told at once, so no slot of the day
+            // before stays on screen.
             reservation_time_am_models.clear();
             reservation_time_pm_models.clear();
+            reservation_am_adapter.notifyDataSetChanged();
+            reservation_pm_adapter.notifyDataSetChanged();
         }
 
         @Override
@@ -711,7 +722,7 @@ public class Reservation_Activity extends BaseActivity implements View.OnClickLi
                         String key = am_jsonObject.getString("key");
 
                         Reservation_Time_AM_Model reservation_time_am_model = new Reservation_Time_AM_Model(time,available,key);
-                        reservation_time_am_models.add(reservation_time_am_model);
+                        am_rows.add(reservation_time_am_model);
                     }
 
                     for( int i = 0; i < pm_array.length(); i++){
@@ -722,7 +733,7 @@ public class Reservation_Activity extends BaseActivity implements View.OnClickLi
 
 
                         Reservation_Time_PM_Model reservation_time_pm_model = new Reservation_Time_PM_Model(time,available,key);
-                        reservation_time_pm_models.add(reservation_time_pm_model);
+                        pm_rows.add(reservation_time_pm_model);
                         }
 
                 } catch (JSONException e) {
@@ -744,6 +755,11 @@ public class Reservation_Activity extends BaseActivity implements View.OnClickLi
         @Override
         protected void onPostExecute(Integer s) {
             super.onPostExecute(s);
+            // A day tapped before this one may have filled the lists meanwhile.
+            reservation_time_am_models.clear();
+            reservation_time_pm_models.clear();
+            reservation_time_am_models.addAll(am_rows);
+            reservation_time_pm_models.addAll(pm_rows);
             reservation_am_adapter.notifyDataSetChanged();
             reservation_pm_adapter.notifyDataSetChanged();
 
@@ -797,13 +813,13 @@ public class Reservation_Activity extends BaseActivity implements View.OnClickLi
 
 
                 // A non-200 reply is read from the error stream, where the server's JSON message
-                // is expected.
+                // is expected; a reply that has none (a 201, 204 or redirect) is read from its body.
                 if(RESPONCE_CODE==200) {
                     in = new BufferedReader(
                             new InputStreamReader(con.getInputStream()));
                 }else {
                     in = new BufferedReader(
-                            new InputStreamReader(con.getErrorStream()));
+                            new InputStreamReader(con.getErrorStream() != null ? con.getErrorStream() : con.getInputStream()));
                 }
 
                 String inputLine;
