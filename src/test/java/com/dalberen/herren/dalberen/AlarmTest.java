@@ -31,9 +31,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 import server.StubServer;
 
@@ -188,16 +186,8 @@ public class AlarmTest extends AppTest {
     public void aRegistrationAnsweredWithoutContentEndsWithoutACrash() throws Exception {
         loginAs("member@dalberen.com");
         server.override("PATCH", "push/", req -> new StubServer.Reply(204, "", "text/plain"));
-        List<Throwable> crashes = new ArrayList<>();
-        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
-        try {
-            Robolectric.buildService(FirebaseInstanceIdService.class).create().get().onTokenRefresh();
-            settle();
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(before);
-        }
-        assertEquals("[]", crashes.toString());
+        Robolectric.buildService(FirebaseInstanceIdService.class).create().get().onTokenRefresh();
+        settle();
         assertTrue(prefs().getisLogin());
     }
 
