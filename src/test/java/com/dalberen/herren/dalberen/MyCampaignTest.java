@@ -62,14 +62,25 @@ public class MyCampaignTest extends AppTest {
         ListView list = rows(page(manage, Campaign_Ready_Fragment.class), 1);
         assertTrue(texts(list).contains("[체험] 비타민 C 세럼 맑은 피부 톤 케어"));
 
+        // a cancel answered without a body is no crash
+        server.override("POST", "mypage/campaign/cancel/", req -> new StubServer.Reply(204, "", "text/plain"));
+        cancelFirst(manage, list);
+        settle();
+        assertEquals("[]", alert(manage));
+        server.reset();
+
+        cancelFirst(manage, list);
+        waitUntil(() -> list.getAdapter().getCount() == 0);
+        assertNull(server.find("selections", "id", 1));
+        assertEquals("[캠페인 신청이 취소되었습니다.]", alert(manage));
+    }
+
+    private static void cancelFirst(Campaign_Manage_Activity manage, ListView list) {
         tap(list.getChildAt(0).findViewById(R.id.tv_cancel));
         ShadowActivity.IntentForResult ask = shadowOf(manage).getNextStartedActivityForResult();
         Common_Dialog dialog = open(Common_Dialog.class, ask.intent);
         tap(dialog.findViewById(R.id.tv_ok));
         shadowOf(manage).receiveResult(ask.intent, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
-        waitUntil(() -> list.getAdapter().getCount() == 0);
-        assertNull(server.find("selections", "id", 1));
-        assertEquals("[캠페인 신청이 취소되었습니다.]", alert(manage));
     }
 
     @Test

@@ -24,6 +24,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import server.StubServer;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -181,6 +183,22 @@ public class MyPageTest extends AppTest {
         tap(confirm.findViewById(R.id.tv_ok));
         returnResult(profile, confirm);
         assertEquals("다시 시도해주세요.", alert(profile));
+    }
+
+    @Test
+    public void aRefundOrAPasswordCheckAnsweredWithoutABodyIsNoCrash() throws Exception {
+        loginAs("member@dalberen.com");
+        server.override("POST", "mypage/point/refund/", req -> new StubServer.Reply(204, "", "text/plain"));
+        server.override("POST", "member/login/", req -> new StubServer.Reply(204, "", "text/plain"));
+        MyPage_Activity my = open(MyPage_Activity.class, new Intent());
+        ((EditText) my.findViewById(R.id.et_amount)).setText("1000");
+        tap(my.findViewById(R.id.tv_refund));
+        assertEquals("", alert(my));
+        tap(my.findViewById(R.id.tv_profile));
+        Profile_Manage_Before_Activity gate = next(my, Profile_Manage_Before_Activity.class);
+        ((EditText) gate.findViewById(R.id.et_password)).setText("pass1234!");
+        tap(gate.findViewById(R.id.tv_ok));
+        assertEquals("", alert(gate));
     }
 
     private static void tap(View v) {

@@ -450,7 +450,7 @@ public class MyPage_Activity extends BaseActivity implements View.OnClickListene
                 if (RESPONCE_CODE == 200) {
                     in = new BufferedReader(new InputStreamReader(con.getInputStream()));
                 } else {
-                    in = new BufferedReader(new InputStreamReader(con.getErrorStream()));
+                    in = new BufferedReader(new InputStreamReader(con.getErrorStream() != null ? con.getErrorStream() : con.getInputStream()));
                 }
                 String inputLine;
                 StringBuffer response = new StringBuffer();

@@ -111,7 +111,7 @@ public class Profile_Manage_Before_Activity extends BaseActivity implements View
                 if (RESPONCE_CODE == 200) {
                     in = new BufferedReader(new InputStreamReader(con.getInputStream()));
                 } else {
-                    in = new BufferedReader(new InputStreamReader(con.getErrorStream()));
+                    in = new BufferedReader(new InputStreamReader(con.getErrorStream() != null ? con.getErrorStream() : con.getInputStream()));
                 }
                 String inputLine;
                 StringBuffer response = new StringBuffer();
