@@ -112,6 +112,8 @@ public class Alarm_Detail_Activity extends BaseActivity {
         String is_new_message = "false";
         String current_date="";
         String msg;
+        // The rows go into the list on the UI thread: the list must not change under a layout pass.
+        ArrayList<Alarm_Detail_Model> rows = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -197,7 +199,7 @@ public class Alarm_Detail_Activity extends BaseActivity {
                         String campaign_section = campaign_json.optString("campaign_section");
 
                         Alarm_Detail_Model alarm_detail_model = new Alarm_Detail_Model(campaigns_id,main_photo,main_photo_thumbnail,title,content,campaign_section);
-                        alarm_detail_models.add(alarm_detail_model);
+                        rows.add(alarm_detail_model);
                     }
 
                 } catch (JSONException e) {
@@ -223,7 +225,8 @@ public class Alarm_Detail_Activity extends BaseActivity {
             tv_title.setText(m_title);
             tv_content.setText(m_body);
             tv_date.setText(current_date);
-            // Redraws the list from the items that were appended in the background.
+            // Redraws the list with the items that were read in the background.
+            alarm_detail_models.addAll(rows);
             alarm_detail_adapter.notifyDataSetChanged();
         }
     }
