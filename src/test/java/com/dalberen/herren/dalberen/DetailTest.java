@@ -3,10 +3,14 @@ package com.dalberen.herren.dalberen;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -39,10 +43,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import server.StubServer;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.file.Files;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -158,6 +169,11 @@ public class DetailTest extends AppTest {
         assertEquals(c.getString("reward") + "P", text(a, R.id.tv_point));
         assertEquals("D-5", text(a, R.id.tv_dday));
         assertEquals(descriptions(d.getJSONArray("options"), "description"), options(a));
+        // the consents once, however often the screen comes back
+        screen.pause().resume().pause().resume();
+        settle();
+        String consent = "* " + d.getJSONArray("required_consents").getJSONObject(0).getString("agree_desc");
+        assertEquals(consent, String.join("|", texts(a.findViewById(R.id.ll_view))));
         assertTrue(text(a, R.id.tv_description).startsWith("네일 케어 체험단을 모집합니다."));
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_visite).getVisibility());
         assertEquals(d.getJSONObject("reservation_campaign_info").getString("address"), text(a, R.id.tv_available_address));
@@ -176,6 +192,41 @@ public class DetailTest extends AppTest {
         Intent manage = shadowOf(a).getNextStartedActivity();
         assertEquals(Campaign_Manage_Activity.class.getName(), manage.getComponent().getClassName());
         assertEquals("ing", manage.getStringExtra("type"));
+    }
+
+    @Test
+    public void theGuidePagerLetsGoOfThePagesItLeaves() throws Exception {
+        loginAs("member@dalberen.com");
+        details(5).getJSONArray("sample_imgs").put(new JSONObject().put("id", 53)
+                .put("sample_img", server.root + "images/c5_sample_3.jpg").put("sample_thumbnail", ""));
+        Activity a = fromHome(5);
+        tab(a, R.id.tv_guide, R.id.tv_main_keyword);
+        ViewPager pager = a.findViewById(R.id.viewpager);
+        lay(pager);
+        a.findViewById(R.id.iv_right).performClick();
+        a.findViewById(R.id.iv_right).performClick();
+        settle();
+        // the last page and its neighbour; the first is gone
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals(2, pager.getChildCount());
+    }
+
+    @Test
+    public void aPictureWiderThanTheScreenInTheDescriptionTakesTheScreenWidth() throws Exception {
+        BufferedImage wide = new BufferedImage(600, 300, BufferedImage.TYPE_INT_RGB);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(wide, "png", png);
+        server.override("GET", "images/", req -> new StubServer.Reply(200, png.toByteArray(), "image/png"));
+        details(5).put("description", "<img src=\"" + server.root + "images/wide.png\">");
+        Activity a = fromHome(5);
+        TextView tv = a.findViewById(R.id.tv_description);
+        Spanned text = (Spanned) tv.getText();
+        Rect bounds = text.getSpans(0, text.length(), ImageSpan.class)[0].getDrawable().getBounds();
+        waitUntil(() -> bounds.width() > 0);
+        DisplayMetrics metrics = new DisplayMetrics();
+        a.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        int width = metrics.widthPixels - 100;
+        assertEquals(new Rect(0, 0, width, width / 2), bounds);
     }
 
     @Test
@@ -220,6 +271,53 @@ public class DetailTest extends AppTest {
     }
 
     @Test
+    public void tabsLeftBeforeTheirAnswerComesDoNotBreakTheScreen() throws Exception {
+        loginAs("member@dalberen.com");
+        server.list("selections").put(new JSONObject().put("id", 9).put("member_id", 1).put("campaign_id", 10)
+                .put("option_id", 101).put("step", "ing").put("campaign_button_status", "1").put("postings", new JSONArray()));
+        Activity a = fromHome(10);
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            // the product tab shown and left before its images come
+            a.findViewById(R.id.tv_product_info).performClick();
+            a.getFragmentManager().executePendingTransactions();
+            a.findViewById(R.id.tv_guide).performClick();
+            settle();
+            // a sample saved on the guide tab over a slow network, and the product tab shown and
+            // left while it is saved (its request waits for the saving)
+            byte[] png = Files.readAllBytes(new File("stubs/server/placeholder.png").toPath());
+            server.override("GET", "images/", req -> {
+                Thread.sleep(500);
+                return new StubServer.Reply(200, png, "image/png");
+            });
+            saveFirstSample(a);
+            a.findViewById(R.id.tv_product_info).performClick();
+            a.getFragmentManager().executePendingTransactions();
+            a.findViewById(R.id.tv_campaign_info).performClick();
+            settle();
+            // a sample saved on the info tab, and the product tab tapped at once
+            saveFirstSample(a);
+            a.findViewById(R.id.tv_product_info).performClick();
+            settle();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals(new ArrayList<Throwable>(), crashes);
+        assertEquals(details(10).getJSONArray("detail_imgs").length(), ((RecyclerView) a.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+    }
+
+    private static void saveFirstSample(Activity a) throws Exception {
+        HorizontalListView samples = a.findViewById(R.id.lv_list);
+        waitUntil(() -> samples.getAdapter().getCount() == 2);
+        lay(samples);
+        samples.performItemClick(samples.getChildAt(0), 0, 0);
+        a.findViewById(R.id.tv_down).performClick();
+    }
+
+    @Test
     public void aMemberLikesAndUnlikesFromTheDetail() throws Exception {
         loginAs("member@dalberen.com");
         Activity a = fromHome(1);
@@ -235,6 +333,19 @@ public class DetailTest extends AppTest {
         ShadowActivity shadow = shadowOf(a);
         assertEquals(3000, shadow.getResultCode());
         assertEquals("false", shadow.getResultIntent().getStringExtra("likeyn"));
+    }
+
+    @Test
+    public void aLikeAnsweredCreatedIsShown() throws Exception {
+        loginAs("member@dalberen.com");
+        server.override("POST", "campaign/like/", req -> new StubServer.Reply(201, "{\"is_like\": true}", "application/json"));
+        // an experience and a press campaign
+        for (int id : new int[]{1, 11}) {
+            Activity a = fromHome(id);
+            a.findViewById(R.id.ll_like).performClick();
+            settle();
+            assertEquals(R.drawable.heart_over, likeIcon(a));
+        }
     }
 
     @Test
@@ -281,7 +392,7 @@ public class DetailTest extends AppTest {
         a.findViewById(R.id.tv_campaign2).performClick();
         waitUntil(() -> a.findViewById(R.id.ll_final).getVisibility() == View.VISIBLE);
         // the campaign's own consents under the fixed notes, once, however often the screen comes back
-        screen.pause().resume();
+        screen.pause().resume().pause().resume();
         settle();
         String consent = "* " + details(11).getJSONArray("required_consents").getJSONObject(0).getString("agree_desc");
         assertEquals(consent, String.join("|", texts(a.findViewById(R.id.ll_view))));
@@ -324,6 +435,17 @@ public class DetailTest extends AppTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.tv_posting_complete).getVisibility());
         a.findViewById(R.id.tv_posting_complete).performClick();
         assertEquals("https://www.instagram.com/p/Bx1abcDEF", shadowOf(a).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    @Test
+    public void theGuideTabsShowNothingWhenTheNetworkIsDown() throws Exception {
+        loginAs("member@dalberen.com");
+        Activity experience = fromHome(5), press = fromHome(6);
+        serverDown();
+        for (Activity a : new Activity[]{experience, press}) {
+            tab(a, R.id.tv_guide, R.id.tv_main_keyword);
+            assertEquals("", text(a, R.id.tv_main_keyword));
+        }
     }
 
     @Test

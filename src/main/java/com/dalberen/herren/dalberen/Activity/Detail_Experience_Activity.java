@@ -313,18 +313,18 @@ public class Detail_Experience_Activity extends BaseActivity implements View.OnC
                     return;
                 }
                 lastClickTime = SystemClock.elapsedRealtime();
-                i = new Intent(this, AdLawDialog.class);
+                Intent law_intent = new Intent(this, AdLawDialog.class);
                 if (qualification_social.equals("I")) {
-                    i.putExtra("type", "instar");
+                    law_intent.putExtra("type", "instar");
                     // This is the number of posting slots left. For example, limit "3" with two
                     // registered posts gives "1". posting_limit must hold an integer here, or
                     // parseInt throws NumberFormatException.
-                    i.putExtra("max", String.valueOf(Integer.parseInt(posting_limit) - campaign_ing_model_infpostinginfo_sets.size()));
+                    law_intent.putExtra("max", String.valueOf(Integer.parseInt(posting_limit) - campaign_ing_model_infpostinginfo_sets.size()));
                 } else {
-                    i.putExtra("type", "Blog");
+                    law_intent.putExtra("type", "Blog");
                 }
-                i.putExtra("id", select_id);
-                startActivity(i);
+                law_intent.putExtra("id", select_id);
+                startActivity(law_intent);
                 break;
             case R.id.tv_posting_complete:
                 if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {
@@ -457,14 +457,16 @@ public class Detail_Experience_Activity extends BaseActivity implements View.OnC
     private class Get_Campaign_Base extends AsyncTask<String, Void, Integer> {
         int RESPONCE_CODE;
         int d_day;
+        // The rows go into the list on the UI thread: the list must not change under a layout pass.
+        ArrayList<Option_Model> rows = new ArrayList<>();
+        // The consents and postings of this load replace the last load's in onPostExecute, so a
+        // resume while a load is still running adds no duplicates.
+        ArrayList<String> consents = new ArrayList<>();
+        ArrayList<Campaign_Ing_Model.Campaign_Ing_Model_Infpostinginfo_set> postings = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // These lists are cleared on the UI thread before the background refill.
-            option_models.clear();
-            campaign_ing_model_infpostinginfo_sets.clear();
-            required_list.clear();
         }
 
         @Override
@@ -522,7 +524,7 @@ public class Detail_Experience_Activity extends BaseActivity implements View.OnC
                         String id = object.optString("id");
                         String description = object.optString("description");
                         Option_Model option_model = new Option_Model(id, description, "false");
-                        option_models.add(option_model);
+                        rows.add(option_model);
                     }
                     JSONArray required_consents = jsonObject.getJSONArray("required_consents");
 
@@ -530,7 +532,7 @@ public class Detail_Experience_Activity extends BaseActivity implements View.OnC
                         JSONObject object = required_consents.getJSONObject(i);
                         object.optString("id");
                         String agree_desc = object.optString("agree_desc");
-                        required_list.add(("* " + agree_desc));
+                        consents.add(("* " + agree_desc));
                     }
 
                     JSONArray infpostinginfo_set = jsonObject.getJSONArray("infpostinginfo_set");
@@ -547,7 +549,7 @@ public class Detail_Experience_Activity extends BaseActivity implements View.OnC
                             } else {
                                 campaign_ing_model_infpostinginfo_set = new Campaign_Ing_Model.Campaign_Ing_Model_Infpostinginfo_set(id, posting_url);
                             }
-                            campaign_ing_model_infpostinginfo_sets.add(campaign_ing_model_infpostinginfo_set);
+                            postings.add(campaign_ing_model_infpostinginfo_set);
                         }
                     }
                       // selection_info is optional. If it holds several entries, the last id wins.
@@ -671,7 +673,13 @@ public class Detail_Experience_Activity extends BaseActivity implements View.OnC
 
             tv_count.setText(selection_cnt + " / " + contract_people_cnt);
 
+            option_models.clear();
+            option_models.addAll(rows);
             option_adapter.notifyDataSetChanged();
+            campaign_ing_model_infpostinginfo_sets.clear();
+            campaign_ing_model_infpostinginfo_sets.addAll(postings);
+            required_list.clear();
+            required_list.addAll(consents);
             // is_like is null only before any load has set it, because optString never returns
             // null.
             if (is_like == null){
@@ -830,7 +838,7 @@ public class Detail_Experience_Activity extends BaseActivity implements View.OnC
                             new InputStreamReader(con.getInputStream()));
                 } else {
                     in = new BufferedReader(
-                            new InputStreamReader(con.getErrorStream()));
+                            new InputStreamReader(con.getErrorStream() != null ? con.getErrorStream() : con.getInputStream()));
                 }
                 String inputLine;
                 StringBuffer response = new StringBuffer();

@@ -358,7 +358,7 @@ public class Detail_Press_Activity extends BaseActivity implements View.OnClickL
 
             case R.id.tv_posting: {
 
-                i = new Intent(Detail_Press_Activity.this, AdLawDialog.class);
+                Intent i = new Intent(Detail_Press_Activity.this, AdLawDialog.class);
 
                 if (qualification_social.equals("I")) {
                     i.putExtra("type", "instar");
@@ -521,16 +521,16 @@ public class Detail_Press_Activity extends BaseActivity implements View.OnClickL
     private class Get_Campaign_Base extends AsyncTask<String, Void, Integer> {
 
         int RESPONCE_CODE, d_day;
+        // The rows go into the list on the UI thread: the list must not change under a layout pass.
+        ArrayList<Option_Model> rows = new ArrayList<>();
+        // The consents and postings of this load replace the last load's in onPostExecute, so a
+        // resume while a load is still running adds no duplicates.
+        ArrayList<String> consents = new ArrayList<>();
+        ArrayList<Campaign_Ing_Model.Campaign_Ing_Model_Infpostinginfo_set> postings = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // The option and posting lists are cleared here, on the UI thread, before the
-            // background fetch refills them. Without this, every resume would append duplicate
-            // rows.
-            option_models.clear();
-            campaign_ing_model_infpostinginfo_sets.clear();
-            required_list.clear();
         }
 
         @Override
@@ -609,7 +609,7 @@ public class Detail_Press_Activity extends BaseActivity implements View.OnClickL
                         String description = object.optString("description");
 
                         Option_Model option_model = new Option_Model(id, description, "false");
-                        option_models.add(option_model);
+                        rows.add(option_model);
                     }
 
                     JSONArray required_consents = jsonObject.getJSONArray("required_consents");
@@ -620,7 +620,7 @@ public class Detail_Press_Activity extends BaseActivity implements View.OnClickL
                         String agree_desc = object.optString("agree_desc");
                         // Each consent line gets a "* " prefix so it matches the fixed notice
                         // lines above.
-                        required_list.add("* " + agree_desc);
+                        consents.add("* " + agree_desc);
                     }
 
                     JSONArray infpostinginfo_set = jsonObject.getJSONArray("infpostinginfo_set");
@@ -641,7 +641,7 @@ public class Detail_Press_Activity extends BaseActivity implements View.OnClickL
                             } else {
                                 campaign_ing_model_infpostinginfo_set = new Campaign_Ing_Model.Campaign_Ing_Model_Infpostinginfo_set(id, posting_url);
                             }
-                            campaign_ing_model_infpostinginfo_sets.add(campaign_ing_model_infpostinginfo_set);
+                            postings.add(campaign_ing_model_infpostinginfo_set);
                         }
                     }
 
@@ -744,7 +744,13 @@ public class Detail_Press_Activity extends BaseActivity implements View.OnClickL
 
             // The adapter holds option_models itself, so notifying it after the refill shows the
             // new options.
+            option_models.clear();
+            option_models.addAll(rows);
             option_adapter.notifyDataSetChanged();
+            campaign_ing_model_infpostinginfo_sets.clear();
+            campaign_ing_model_infpostinginfo_sets.addAll(postings);
+            required_list.clear();
+            required_list.addAll(consents);
 
             if ("true".equals(is_like)) {
                 iv_like.setBackgroundResource(R.drawable.heart_over);
@@ -943,7 +949,7 @@ public class Detail_Press_Activity extends BaseActivity implements View.OnClickL
                 if (RESPONCE_CODE == HttpURLConnection.HTTP_OK) {
                     in = new BufferedReader(new InputStreamReader(con.getInputStream()));
                 } else {
-                    in = new BufferedReader(new InputStreamReader(con.getErrorStream()));
+                    in = new BufferedReader(new InputStreamReader(con.getErrorStream() != null ? con.getErrorStream() : con.getInputStream()));
                 }
 
                 StringBuffer response = new StringBuffer();

@@ -71,7 +71,7 @@ public class Campaign_Guide_ViewPager_Adapter  extends PagerAdapter {
 
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-
+        container.removeView((View) object);
         container.invalidate();
     }
 }

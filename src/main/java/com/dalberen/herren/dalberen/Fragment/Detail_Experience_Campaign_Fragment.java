@@ -2,6 +2,7 @@ package com.dalberen.herren.dalberen.Fragment;
 
 import android.Manifest;
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -286,6 +287,8 @@ public class Detail_Experience_Campaign_Fragment extends Fragment implements Map
         private ArrayList<String> descriptions;
 
         int RESPONCE_CODE;
+        // Taken while the fragment is attached: the task may run after the screen was left.
+        Context context = getActivity();
 
         protected void onPreExecute() {
             super.onPreExecute();
@@ -306,7 +309,7 @@ public class Detail_Experience_Campaign_Fragment extends Fragment implements Map
                 HttpHeader httpHeader = new HttpHeader();
                 // This must run before getInputStream, which sends the request; request settings
                 // changed after the connection opens are rejected.
-                httpHeader.getConnection(con, getActivity());
+                httpHeader.getConnection(con, context);
 
                 // response 받아오기
                 BufferedReader in = new BufferedReader(
@@ -410,6 +413,10 @@ public class Detail_Experience_Campaign_Fragment extends Fragment implements Map
         @Override
         protected void onPostExecute(Integer result) {
             super.onPostExecute(result);
+            // The screen was left before the answer came.
+            if (getActivity() == null) {
+                return;
+            }
             // A failed request (an unknown campaign, say) leaves the fields null: nothing to show.
             if (qualification_social == null) {
                 return;

@@ -137,8 +137,7 @@ public class Detail_Experience_Guide_Fragment extends Fragment implements View.O
 
     /**
      * Saves the bundled drawable img_dalberen_cc to the public Pictures directory and asks the
-     * media scanner to index it. The result is non-null whenever decoding worked, even if writing
-     * the file threw, because the inner catch only logs.
+     * media scanner to index it. The result is null when decoding or writing the file failed.
      */
     public class ImageDownloader extends AsyncTask<String, Void, Bitmap> {
 
@@ -172,6 +171,7 @@ public class Detail_Experience_Guide_Fragment extends Fragment implements View.O
                     getActivity().sendBroadcast(mediaScanIntent);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    bmp = null;
                 }
             } catch (Exception e) {
                 bmp = null;
@@ -181,6 +181,10 @@ public class Detail_Experience_Guide_Fragment extends Fragment implements View.O
 
         @Override
         protected void onPostExecute(Bitmap bitmap) {
+            // The screen was left before the answer came.
+            if (getActivity() == null) {
+                return;
+            }
             if (bitmap != null) {
                 Toast.makeText(getActivity(), "이미지가 저장되었습니다.", Toast.LENGTH_SHORT).show();
             } else {
@@ -190,24 +194,23 @@ public class Detail_Experience_Guide_Fragment extends Fragment implements View.O
     }
 
     /**
-     * A save starts only on API 23 or higher, and only when both storage permissions are already
-     * granted. Otherwise the permissions are requested with code 100, and this method starts no
-     * save for that press.
+     * A save starts below API 23, where the storage permissions are granted at install, or when
+     * both are already granted. Otherwise the permissions are requested with code 100, and this
+     * method starts no save for that press.
      */
     private void checkPermission() {
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)== PackageManager.PERMISSION_GRANTED
-                    && getActivity().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)== PackageManager.PERMISSION_GRANTED) {
-                ImageDownloader imageDownloader = new ImageDownloader();
-                imageDownloader.execute();
-            } else {
-                if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {// 이전에 권한을 거절했을 경우 true
-                    Toast.makeText(getActivity(), "권한을 허용해 주세요.", Toast.LENGTH_SHORT).show();
-                }
-                requestPermissions(new String[]{
-                        Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
-                }, APP_PERMISSION_STORAGE);
+        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.M
+                || getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)== PackageManager.PERMISSION_GRANTED
+                && getActivity().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)== PackageManager.PERMISSION_GRANTED) {
+            ImageDownloader imageDownloader = new ImageDownloader();
+            imageDownloader.execute();
+        } else {
+            if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {// 이전에 권한을 거절했을 경우 true
+                Toast.makeText(getActivity(), "권한을 허용해 주세요.", Toast.LENGTH_SHORT).show();
             }
+            requestPermissions(new String[]{
+                    Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
+            }, APP_PERMISSION_STORAGE);
         }
     }
 
@@ -258,6 +261,8 @@ public class Detail_Experience_Guide_Fragment extends Fragment implements View.O
                 contract_people_cnt, selection_cnt, inf_select_date, posting_style,
                 sample_start_date, sample_end_date, review_mission_detail,
                 main_keyword, sub_keyword, check_point, qualification_social, hash_tag;
+        // Taken while the fragment is attached: the task may run after the screen was left.
+        Context context = getActivity();
 
         @Override
         protected void onPreExecute() {
@@ -275,7 +280,7 @@ public class Detail_Experience_Guide_Fragment extends Fragment implements View.O
                 Log.e("TEST", "캠페인 가이드 url : " + my_url);
                 con.setRequestMethod("GET");//서버와 접속하기위한 각종설정
                 HttpHeader httpHeader = new HttpHeader();
-                httpHeader.getConnection(con, getActivity());
+                httpHeader.getConnection(con, context);
                 BufferedReader in = new BufferedReader(
                     new InputStreamReader(con.getInputStream()));
                 // The code is read after getInputStream. For 4xx/5xx responses getInputStream
@@ -343,6 +348,10 @@ public class Detail_Experience_Guide_Fragment extends Fragment implements View.O
         @Override
         protected void onPostExecute(Integer s) {
             super.onPostExecute(s);
+            // The screen was left before the answer came.
+            if (getActivity() == null) {
+                return;
+            }
             // A failed request (an unknown campaign, say) leaves the fields null: nothing to show.
             if (qualification_social == null) {
                 return;

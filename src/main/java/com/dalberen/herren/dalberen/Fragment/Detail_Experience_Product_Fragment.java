@@ -1,6 +1,7 @@
 package com.dalberen.herren.dalberen.Fragment;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.graphics.Point;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -70,6 +71,8 @@ public class Detail_Experience_Product_Fragment extends Fragment {
     private class Get_Main_Press extends AsyncTask<String, Void, Integer> {
 
         int RESPONCE_CODE;
+        // Taken while the fragment is attached: the task may run after the screen was left.
+        Context context = getActivity();
         /**
          * Reused for every array item, so it holds only the last item's URL once the loop ends.
          */
@@ -92,7 +95,7 @@ public class Detail_Experience_Product_Fragment extends Fragment {
                 Log.e("TEST", "상품 상세이미지 url : " + my_url);
                 con.setRequestMethod("GET");//서버와 접속하기위한 각종설정
                 HttpHeader httpHeader = new HttpHeader();
-                httpHeader.getConnection(con, getActivity());
+                httpHeader.getConnection(con, context);
                 BufferedReader in = new BufferedReader(
                         new InputStreamReader(con.getInputStream()));
                 // For 4xx/5xx responses getInputStream throws before this line, so the code stays
@@ -143,6 +146,10 @@ public class Detail_Experience_Product_Fragment extends Fragment {
         @Override
         protected void onPostExecute(Integer s) {
             super.onPostExecute(s);
+            // The screen was left before the answer came.
+            if (getActivity() == null) {
+                return;
+            }
             final ImageView[] iv_main_press = new ImageView[detail_exeperience_product_models.size()];
             Display display = getActivity().getWindowManager().getDefaultDisplay();
             Point size = new Point();

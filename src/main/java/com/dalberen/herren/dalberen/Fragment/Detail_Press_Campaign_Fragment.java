@@ -211,28 +211,25 @@ public class Detail_Press_Campaign_Fragment extends Fragment {
     }
 
     private void checkPermission() {
-        // Build.VERSION_CODES.M 이상에서만 동작하며, 저장소 권한이 있으면 선택된 이미지를 바로 다운로드하고 없으면 권한을 요청한다.
-        if (Build.VERSION.SDK_INT >= 23) {
-
-            if (getActivity().checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                    || getActivity().checkSelfPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                // The toast only appears after an earlier denial; the request below is sent either
-                // way.
-                if (shouldShowRequestPermissionRationale(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    Toast.makeText(getActivity(), "권한을 허용해 주세요.", Toast.LENGTH_SHORT).show();
-                }
-                // Both permissions are requested together because the check above fails when
-                // either one is missing.
-                requestPermissions(new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, APP_PERMISSION_STORAGE);
-            } else {
-                //권한이 있는 상태
-                for (int i = 0; i < campaign_guide_models.size(); i++) {
-                    if (campaign_guide_models.get(i).getIsclick().equals("true")) {
-                        new ImageDownloader(campaign_guide_models.get(i).getSample_img()).execute();
-                    }
+        // 저장소 권한이 있으면 선택된 이미지를 바로 다운로드하고 없으면 권한을 요청한다. Build.VERSION_CODES.M 미만에서는 설치 때 권한이 주어진다.
+        if (Build.VERSION.SDK_INT >= 23
+                && (getActivity().checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                || getActivity().checkSelfPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
+            // The toast only appears after an earlier denial; the request below is sent either
+            // way.
+            if (shouldShowRequestPermissionRationale(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                Toast.makeText(getActivity(), "권한을 허용해 주세요.", Toast.LENGTH_SHORT).show();
+            }
+            // Both permissions are requested together because the check above fails when
+            // either one is missing.
+            requestPermissions(new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, APP_PERMISSION_STORAGE);
+        } else {
+            //권한이 있는 상태
+            for (int i = 0; i < campaign_guide_models.size(); i++) {
+                if (campaign_guide_models.get(i).getIsclick().equals("true")) {
+                    new ImageDownloader(campaign_guide_models.get(i).getSample_img()).execute();
                 }
             }
-
         }
     }
 
@@ -284,17 +281,22 @@ public class Detail_Press_Campaign_Fragment extends Fragment {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    bitmap = null;
                 }
             } catch (Exception e) {
                 bitmap = null;
             }
-            // onPostExecute reports only whether decoding worked; errors while writing the file
-            // are caught inside and leave the returned bitmap unchanged.
+            // onPostExecute reports whether the image was decoded and written; an error while
+            // writing the file returns null.
             return bitmap;
         }
 
         @Override
         protected void onPostExecute(Bitmap result) {
+            // The screen was left before the answer came.
+            if (getActivity() == null) {
+                return;
+            }
             if (result != null) {
                 Toast.makeText(getActivity(), "이미지가 저장되었습니다.", Toast.LENGTH_SHORT).show();
             } else {
@@ -312,6 +314,8 @@ public class Detail_Press_Campaign_Fragment extends Fragment {
         private String review_mission;
         private String check_point;
         int RESPONCE_CODE;
+        // The rows go into the list on the UI thread: the list must not change under a layout pass.
+        ArrayList<Campaign_Guide_Model> rows = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -385,9 +389,9 @@ public class Detail_Press_Campaign_Fragment extends Fragment {
 
                         Campaign_Guide_Model campaign_guide_model = new Campaign_Guide_Model(image_id, sample_img, sample_thumbnail);
 
-                        // This list is the same one the adapter holds; items are added on the
-                        // background thread and the adapter is only notified in onPostExecute.
-                        campaign_guide_models.add(campaign_guide_model);
+                        // The adapter's list takes these rows in onPostExecute, where the adapter
+                        // is notified.
+                        rows.add(campaign_guide_model);
                     }
 
 
@@ -409,6 +413,10 @@ public class Detail_Press_Campaign_Fragment extends Fragment {
         @Override
         protected void onPostExecute(Integer s) {
             super.onPostExecute(s);
+            // The screen was left before the answer came.
+            if (getActivity() == null) {
+                return;
+            }
             // A failed request (an unknown campaign, say) leaves the fields null: nothing to show.
             if (qualification_social == null) {
                 return;
@@ -439,6 +447,7 @@ public class Detail_Press_Campaign_Fragment extends Fragment {
             tv_check.setText(Html.fromHtml(check_point, new URLImageParser(tv_check, getActivity(), tv_check), null));
             tv_check.setMovementMethod(LinkMovementMethod.getInstance());
 
+            campaign_guide_models.addAll(rows);
             detail_press_adapter.notifyDataSetChanged();
         }
 

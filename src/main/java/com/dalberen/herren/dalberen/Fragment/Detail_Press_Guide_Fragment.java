@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Fragment;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -162,33 +163,33 @@ public class Detail_Press_Guide_Fragment extends Fragment implements View.OnClic
      * "down" saves every selected sample image; any other value saves the bundled banner.
      */
     private void checkPermission(String type) {
-        // Runtime storage permissions are only checked on API 23 and above
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    == PackageManager.PERMISSION_GRANTED
-                    && getActivity().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
-                    == PackageManager.PERMISSION_GRANTED) {
-                if (type.equals("down")){
-                    for (int i = 0; i < campaign_guide_models.size(); i++){
-                        if (campaign_guide_models.get(i).getIsclick().equals("true")){
-                            // Each selected image gets its own task, file and toast. With nothing
-                            // selected, the button does nothing.
-                            new ImageDownloader(campaign_guide_models.get(i).getSample_img()).execute();
-                        }
+        // Runtime storage permissions are only checked on API 23 and above; below that they are
+        // granted at install.
+        if (Build.VERSION.SDK_INT < 23
+                || getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                == PackageManager.PERMISSION_GRANTED
+                && getActivity().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
+                == PackageManager.PERMISSION_GRANTED) {
+            if (type.equals("down")){
+                for (int i = 0; i < campaign_guide_models.size(); i++){
+                    if (campaign_guide_models.get(i).getIsclick().equals("true")){
+                        // Each selected image gets its own task, file and toast. With nothing
+                        // selected, the button does nothing.
+                        new ImageDownloader(campaign_guide_models.get(i).getSample_img()).execute();
                     }
-                } else {
-                    new Detail_Press_Guide_Fragment.ImageDownloader_Banner().execute();
                 }
             } else {
-                // The system returns true here only after the user has already denied once, so the
-                // toast appears on repeat requests, not on the first.
-                if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    Toast.makeText(getActivity(), "권한을 허용해 주세요.", Toast.LENGTH_SHORT).show();
-                }
-                requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
-                        Manifest.permission.WRITE_EXTERNAL_STORAGE} ,
-                        APP_PERMISSION_STORAGE);
+                new Detail_Press_Guide_Fragment.ImageDownloader_Banner().execute();
             }
+        } else {
+            // The system returns true here only after the user has already denied once, so the
+            // toast appears on repeat requests, not on the first.
+            if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                Toast.makeText(getActivity(), "권한을 허용해 주세요.", Toast.LENGTH_SHORT).show();
+            }
+            requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE} ,
+                    APP_PERMISSION_STORAGE);
         }
     }
 
@@ -240,19 +241,22 @@ public class Detail_Press_Guide_Fragment extends Fragment implements View.OnClic
                     getActivity().sendBroadcast(mediaScanIntent);
                 } catch(Exception e)   {
                     e.printStackTrace();
+                    bitmap = null;
                 }
 
             } catch (Exception e) {
                 bitmap = null;
             }
-            // A null result means the download or decode failed. A failure while writing the file
-            // is only logged by the inner catch, so the bitmap is still returned and the success
-            // toast shows.
+            // A null result means the download, the decode or writing the file failed.
             return bitmap;
         }
 
         @Override
         protected void onPostExecute(Bitmap result) {
+            // The screen was left before the answer came.
+            if (getActivity() == null) {
+                return;
+            }
             if(result != null)  {
                 Toast.makeText(getActivity(), "이미지가 저장되었습니다.", Toast.LENGTH_SHORT).show();
             }   else    {
@@ -290,6 +294,7 @@ public class Detail_Press_Guide_Fragment extends Fragment implements View.OnClic
                     getActivity().sendBroadcast(mediaScanIntent);
                 } catch(Exception e)   {
                     e.printStackTrace();
+                    bitmap = null;
                 }
 
             } catch (Exception e) {
@@ -300,6 +305,10 @@ public class Detail_Press_Guide_Fragment extends Fragment implements View.OnClic
 
         @Override
         protected void onPostExecute(Bitmap result) {
+            // The screen was left before the answer came.
+            if (getActivity() == null) {
+                return;
+            }
             if(result != null)  {
                 Toast.makeText(getActivity(), "이미지가 저장되었습니다.", Toast.LENGTH_SHORT).show();
             }   else    {
@@ -319,6 +328,10 @@ public class Detail_Press_Guide_Fragment extends Fragment implements View.OnClic
         String sale_price, discount_rate, contract_people_cnt, selection_cnt, sample_start_date, inf_select_date, campaign_title, sample_end_date;
         String review_mission = "";
         int d_day;
+        // Taken while the fragment is attached: the task may run after the screen was left.
+        Context context = getActivity();
+        // The rows go into the list on the UI thread: the list must not change under a layout pass.
+        ArrayList<Campaign_Guide_Model> rows = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -336,7 +349,7 @@ public class Detail_Press_Guide_Fragment extends Fragment implements View.OnClic
 
                 HttpHeader httpHeader = new HttpHeader();
                 // Runs before getInputStream(), which is what sends the request.
-                httpHeader.getConnection(con, getActivity());
+                httpHeader.getConnection(con, context);
                 BufferedReader in = new BufferedReader(
                         new InputStreamReader(con.getInputStream()));
 
@@ -384,9 +397,9 @@ public class Detail_Press_Guide_Fragment extends Fragment implements View.OnClic
                         }
 
                         Campaign_Guide_Model campaign_guide_model = new Campaign_Guide_Model(image_id, sample_img, sample_thumbnail);
-                        // Items are appended on the worker thread. The adapter learns of them only
-                        // through notifyDataSetChanged in onPostExecute.
-                        campaign_guide_models.add(campaign_guide_model);
+                        // The adapter's list takes these rows in onPostExecute, where the adapter
+                        // is notified.
+                        rows.add(campaign_guide_model);
                     }
 
                 } catch (JSONException e) {
@@ -405,6 +418,10 @@ public class Detail_Press_Guide_Fragment extends Fragment implements View.OnClic
         @Override
         protected void onPostExecute(Integer responseCode) {
             super.onPostExecute(responseCode);
+            // The screen was left before the answer came.
+            if (getActivity() == null) {
+                return;
+            }
             // A failed request (an unknown campaign, say) leaves the fields null: nothing to show.
             if (qualification_social == null) {
                 return;
@@ -430,6 +447,7 @@ public class Detail_Press_Guide_Fragment extends Fragment implements View.OnClic
             // links tappable.
             tv_review_mission.setText(Html.fromHtml(review_mission_detail, new URLImageParser(tv_review_mission, getActivity(), tv_review_mission), null));
             tv_review_mission.setMovementMethod(LinkMovementMethod.getInstance());
+            campaign_guide_models.addAll(rows);
             detail_press_adapter.notifyDataSetChanged();
             tv_check.setText(Html.fromHtml(check_point, new URLImageParser(tv_check, getActivity(), tv_check), null));
             tv_check.setMovementMethod(LinkMovementMethod.getInstance());

@@ -68,8 +68,6 @@ public class URLImageParser implements Html.ImageGetter {
             }
             DisplayMetrics metrics = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-            // Sizes the outer drawable at twice the bitmap, e.g. 300x200 becomes 600x400.
-            urlDrawable.setBounds(0, 0, 0 + result.getWidth() * 2, 0 + result.getHeight() * 2);
             Log.e("TEST", "이미지 크기 : " + result.getWidth() + "," + result.getHeight());
             // change the reference of the current drawable to the result from the HTTP call
             urlDrawable.setLevel(1);
@@ -83,6 +81,8 @@ public class URLImageParser implements Html.ImageGetter {
             }else{
                 drawable.setBounds(0, 0, 0+result.getWidth()*2, 0+result.getHeight()*2);
             }
+            // The outer drawable takes the size of the image it shows.
+            urlDrawable.setBounds(drawable.getBounds());
             drawable.setLevel(1);
             urlDrawable.drawable = drawable;
             // redraw the image by invalidating the container
