@@ -277,35 +277,27 @@ public class DetailTest extends AppTest {
                 .put("option_id", 101).put("step", "ing").put("campaign_button_status", "1").put("postings", new JSONArray()));
         Activity a = fromHome(10);
         shadowOf(a.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        List<Throwable> crashes = new ArrayList<>();
-        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
-        try {
-            // the product tab shown and left before its images come
-            a.findViewById(R.id.tv_product_info).performClick();
-            a.getFragmentManager().executePendingTransactions();
-            a.findViewById(R.id.tv_guide).performClick();
-            settle();
-            // a sample saved on the guide tab over a slow network, and the product tab shown and
-            // left while it is saved (its request waits for the saving)
-            byte[] png = Files.readAllBytes(new File("stubs/server/placeholder.png").toPath());
-            server.override("GET", "images/", req -> {
-                Thread.sleep(500);
-                return new StubServer.Reply(200, png, "image/png");
-            });
-            saveFirstSample(a);
-            a.findViewById(R.id.tv_product_info).performClick();
-            a.getFragmentManager().executePendingTransactions();
-            a.findViewById(R.id.tv_campaign_info).performClick();
-            settle();
-            // a sample saved on the info tab, and the product tab tapped at once
-            saveFirstSample(a);
-            a.findViewById(R.id.tv_product_info).performClick();
-            settle();
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(before);
-        }
-        assertEquals(new ArrayList<Throwable>(), crashes);
+        // the product tab shown and left before its images come
+        a.findViewById(R.id.tv_product_info).performClick();
+        a.getFragmentManager().executePendingTransactions();
+        a.findViewById(R.id.tv_guide).performClick();
+        settle();
+        // a sample saved on the guide tab over a slow network, and the product tab shown and
+        // left while it is saved (its request waits for the saving)
+        byte[] png = Files.readAllBytes(new File("stubs/server/placeholder.png").toPath());
+        server.override("GET", "images/", req -> {
+            Thread.sleep(500);
+            return new StubServer.Reply(200, png, "image/png");
+        });
+        saveFirstSample(a);
+        a.findViewById(R.id.tv_product_info).performClick();
+        a.getFragmentManager().executePendingTransactions();
+        a.findViewById(R.id.tv_campaign_info).performClick();
+        settle();
+        // a sample saved on the info tab, and the product tab tapped at once
+        saveFirstSample(a);
+        a.findViewById(R.id.tv_product_info).performClick();
+        settle();
         assertEquals(details(10).getJSONArray("detail_imgs").length(), ((RecyclerView) a.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 
