@@ -35,7 +35,6 @@ import server.StubServer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -271,12 +270,11 @@ public class HomeTest extends AppTest {
 
     @Test
     public void closingThePopupStopsItsPaging() throws Exception {
-        Set<Thread> before = Thread.getAllStackTraces().keySet();
         ActivityController<Notice_Popup_Dialog> shown = Robolectric.buildActivity(Notice_Popup_Dialog.class).setup();
-        Thread paging = null;
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (!before.contains(t) && t.getClass().getSimpleName().equals("TimerThread")) paging = t;
-        }
+        java.lang.reflect.Field timer = Notice_Popup_Dialog.class.getDeclaredField("mTimerThread");
+        timer.setAccessible(true);
+        Thread paging = (Thread) timer.get(shown.get());
+        assertTrue(paging.isAlive());
         shown.get().findViewById(R.id.tv_close).performClick();
         assertTrue(shown.get().isFinishing());
         shown.pause().stop().destroy();
