@@ -161,12 +161,12 @@ public class MyPageTest extends AppTest {
     }
 
     @Test
-    public void theProfileOpensEmptyWhenItCannotBeFetched() throws Exception {
+    public void aProfileThatCannotBeFetchedClosesAndAsksToTryAgain() throws Exception {
         loginAs("member@dalberen.com");
         serverDown();
         Profile_Manage_Activity profile = open(Profile_Manage_Activity.class, new Intent());
-        settle();
-        assertEquals("", text(profile, R.id.tv_email));
+        assertEquals("다시 시도해주세요.", alert(profile));
+        assertTrue(profile.isFinishing());
     }
 
     @Test

@@ -1340,8 +1340,12 @@ public class Profile_Manage_Activity extends BaseActivity implements View.OnClic
         @Override
         protected void onPostExecute(Integer s) {
             super.onPostExecute(s);
-            // A failed request (no network, an error status) leaves the fields null: nothing to show.
+            // A failed request (no network, an error status) leaves the fields null: nothing to
+            // show or to save, so the screen closes and asks to try again.
             if (is_authorized == null) {
+                i.putExtra("content", "다시 시도해주세요.");
+                startActivity(i);
+                finish();
                 return;
             }
 
