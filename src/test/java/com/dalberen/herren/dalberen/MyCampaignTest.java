@@ -2,7 +2,6 @@ package com.dalberen.herren.dalberen;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -233,15 +232,7 @@ public class MyCampaignTest extends AppTest {
 
     @Test
     public void listsAskedAgainBeforeTheyAnswerShowEachRowOnce() throws Exception {
-        CountDownLatch answer = new CountDownLatch(1);
-        // the lists' requests wait behind this one, as on a slow network
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-            try {
-                answer.await(10, TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        });
+        CountDownLatch answer = holdTasks();
         ActivityController<Campaign_Manage_Activity> c = Robolectric.buildActivity(Campaign_Manage_Activity.class,
                 new Intent().putExtra("type", "ing")).setup();
         ListView ing = page(c.get(), Campaign_Ing_Fragment.class).getView().findViewById(R.id.listview);
@@ -251,6 +242,15 @@ public class MyCampaignTest extends AppTest {
         settle();
         assertEquals(3, ing.getAdapter().getCount());
         assertEquals(1, end.getAdapter().getCount());
+    }
+
+    @Test
+    public void screensLeftBeforeTheirRequestsStartAreNoCrash() throws Exception {
+        CountDownLatch release = holdTasks();
+        Robolectric.buildActivity(Campaign_Manage_Activity.class, new Intent().putExtra("type", "ready")).setup().pause().stop().destroy();
+        Robolectric.buildActivity(Posting_Activity.class, new Intent().putExtra("id", "2").putExtra("max", "2")).setup().pause().stop().destroy();
+        release.countDown();
+        // a crash of one of their requests fails the test when it ends
     }
 
     /** Posts a pasted Instagram post URL on the posting screen's URL page. */

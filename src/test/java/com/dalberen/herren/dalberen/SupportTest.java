@@ -349,6 +349,14 @@ public class SupportTest extends AppTest {
         controller.pause().stop().destroy();
         post.countDown();
         settle();
+
+        // and requests that had not started yet when the user left
+        CountDownLatch release = holdTasks();
+        ActivityController<Qna_Activity> queued = Robolectric.buildActivity(Qna_Activity.class, new Intent()).setup();
+        fill(page(queued.get(), Fragment_Qna_Write.class).getView(), 1, "배송 문의", "제품이 아직 도착하지 않았습니다.");
+        queued.get().findViewById(R.id.tv_complete).performClick();
+        queued.pause().stop().destroy();
+        release.countDown();
     }
 
     @Test

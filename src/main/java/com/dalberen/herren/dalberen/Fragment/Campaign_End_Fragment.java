@@ -1,5 +1,6 @@
 package com.dalberen.herren.dalberen.Fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -101,6 +102,8 @@ public class Campaign_End_Fragment extends Fragment {
     }
 
     private class Get_Campaign_List extends AsyncTask<String, Void, Integer> {
+        // Taken while the fragment is attached: the task may run after the screen was left.
+        Context context = getActivity();
         int RESPONCE_CODE;
         String infpostinginfo_set_id = "";
         String posting_url = "";
@@ -128,7 +131,7 @@ public class Campaign_End_Fragment extends Fragment {
                 HttpHeader httpHeader = new HttpHeader();
                 // Called before getInputStream opens the connection, so any request settings it
                 // applies are still sent.
-                httpHeader.getConnection(con, getActivity());
+                httpHeader.getConnection(con, context);
 
                 BufferedReader in = new BufferedReader(
                         new InputStreamReader(con.getInputStream()));

@@ -1,5 +1,6 @@
 package com.dalberen.herren.dalberen.Fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -99,6 +100,8 @@ public class Campaign_Ready_Fragment extends Fragment {
     }
 
     private class Get_Campaign_List extends AsyncTask<String, Void, Integer> {
+        // Taken while the fragment is attached: the task may run after the screen was left.
+        Context context = getActivity();
         int RESPONCE_CODE;
         ArrayList<Campaign_Ready_Model> result = new ArrayList<>();
 
@@ -116,7 +119,7 @@ public class Campaign_Ready_Fragment extends Fragment {
                 con.setRequestProperty("Authorization", sharedPreferences.getToken());
 
                 HttpHeader httpHeader = new HttpHeader();
-                httpHeader.getConnection(con, getActivity());
+                httpHeader.getConnection(con, context);
 
                 BufferedReader in = new BufferedReader(
                         new InputStreamReader(con.getInputStream()));
@@ -183,6 +186,8 @@ public class Campaign_Ready_Fragment extends Fragment {
     }
 
     private class Post_Cancel extends AsyncTask<String, Void, Integer> {
+        // Taken while the fragment is attached: the task may run after the screen was left.
+        Context context = getActivity();
         int RESPONCE_CODE;
         String selection_id;
         String msg = "";
@@ -202,7 +207,7 @@ public class Campaign_Ready_Fragment extends Fragment {
                 con.setRequestMethod("POST");
                 con.setRequestProperty("Authorization", sharedPreferences.getToken());
                 HttpHeader httpHeader = new HttpHeader();
-                httpHeader.getConnection(con, getActivity());
+                httpHeader.getConnection(con, context);
 
                 con.setDoOutput(true);
                 DataOutputStream wr = new DataOutputStream(con.getOutputStream());

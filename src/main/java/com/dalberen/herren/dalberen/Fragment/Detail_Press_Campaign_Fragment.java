@@ -1,6 +1,7 @@
 package com.dalberen.herren.dalberen.Fragment;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -306,6 +307,8 @@ public class Detail_Press_Campaign_Fragment extends Fragment {
     }
 
     private class Get_Detail_Campaign extends AsyncTask<String, Void, Integer> {
+        // Taken while the fragment is attached: the task may run after the screen was left.
+        Context context = getActivity();
 
         private String description;
         private String reward_custom;
@@ -333,7 +336,7 @@ public class Detail_Press_Campaign_Fragment extends Fragment {
                 con.setRequestMethod("GET");
 
                 HttpHeader httpHeader = new HttpHeader();
-                httpHeader.getConnection(con, getActivity());
+                httpHeader.getConnection(con, context);
 
                 // Headers must already be set here, because getInputStream opens the connection.
                 // An HTTP error status makes it throw IOException, so RESPONCE_CODE stays 0.

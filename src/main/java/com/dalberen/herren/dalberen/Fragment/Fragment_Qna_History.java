@@ -1,5 +1,6 @@
 package com.dalberen.herren.dalberen.Fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -87,6 +88,8 @@ public class Fragment_Qna_History extends Fragment {
     }
 
     private class Get_QnA extends AsyncTask<String, Void, String> {
+        // Taken while the fragment is attached: the task may run after the screen was left.
+        Context context = getActivity();
         JSONArray tagArray;
         // The rows go into the list on the UI thread: the list must not change under a layout pass.
         ArrayList<QnA_Model> rows = new ArrayList<>();
@@ -110,7 +113,7 @@ public class Fragment_Qna_History extends Fragment {
                 con.setRequestProperty("Authorization", sharedPreferences.getToken());
 
                 HttpHeader httpHeader = new HttpHeader();
-                httpHeader.getConnection(con, getActivity());
+                httpHeader.getConnection(con, context);
                 Log.e("TEST","Authorization header set");
 
                 BufferedReader in = new BufferedReader(

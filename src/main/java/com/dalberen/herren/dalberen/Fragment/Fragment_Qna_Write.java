@@ -1,5 +1,6 @@
 package com.dalberen.herren.dalberen.Fragment;
 
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -257,6 +258,8 @@ public class Fragment_Qna_Write extends Fragment implements View.OnClickListener
      * Posts a new question to QNA + "detail/" and finishes the activity on HTTP 200.
      */
     private class Post_Qna extends AsyncTask<String, Void, Integer> {
+        // Taken while the fragment is attached: the task may run after the screen was left.
+        Context context = getActivity();
 
         /**
          * Stays 0 if an exception is thrown before getResponseCode, and onPostExecute treats 0 as
@@ -290,7 +293,7 @@ public class Fragment_Qna_Write extends Fragment implements View.OnClickListener
                 con.setRequestProperty("Authorization", sharedPreferences.getToken());
 
                 HttpHeader httpHeader = new HttpHeader();
-                httpHeader.getConnection(con, getActivity());
+                httpHeader.getConnection(con, context);
 
                 // Must come before getOutputStream, which throws ProtocolException when output is
                 // disabled.
@@ -358,6 +361,8 @@ public class Fragment_Qna_Write extends Fragment implements View.OnClickListener
      * setText.
      */
     private class Post_Qna_Modify extends AsyncTask<String, Void, Integer> {
+        // Taken while the fragment is attached: the task may run after the screen was left.
+        Context context = getActivity();
 
         int RESPONCE_CODE;
 
@@ -383,7 +388,7 @@ public class Fragment_Qna_Write extends Fragment implements View.OnClickListener
                 con.setRequestProperty("Authorization", sharedPreferences.getToken());
 
                 HttpHeader httpHeader = new HttpHeader();
-                httpHeader.getConnection(con, getActivity());
+                httpHeader.getConnection(con, context);
 
                 con.setDoOutput(true);
 

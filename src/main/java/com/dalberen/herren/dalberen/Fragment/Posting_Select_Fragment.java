@@ -1,5 +1,6 @@
 package com.dalberen.herren.dalberen.Fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -155,6 +156,8 @@ public class Posting_Select_Fragment extends Fragment implements View.OnClickLis
      * is_success "true".
      */
     private class Get_Insta_Feed extends AsyncTask<String, Void, Integer> {
+        // Taken while the fragment is attached: the task may run after the screen was left.
+        Context context = getActivity();
         int RESPONCE_CODE;
         // The rows go into the list on the UI thread: the list must not change under a layout pass.
         ArrayList<Insta_Feed_Model> rows = new ArrayList<>();
@@ -178,7 +181,7 @@ public class Posting_Select_Fragment extends Fragment implements View.OnClickLis
                 HttpHeader httpHeader = new HttpHeader();
                 // Extra headers must be added before getInputStream, because HttpURLConnection
                 // rejects header changes once the connection is made.
-                httpHeader.getConnection(con, getActivity());
+                httpHeader.getConnection(con, context);
 
                 BufferedReader in = new BufferedReader(
                         new InputStreamReader(con.getInputStream()));
@@ -238,6 +241,8 @@ public class Posting_Select_Fragment extends Fragment implements View.OnClickLis
 
 
     private class Post_Posting extends AsyncTask<String, Void, Integer> {
+        // Taken while the fragment is attached: the task may run after the screen was left.
+        Context context = getActivity();
         String is_success;
         String msg = "";
         int RESPONCE_CODE;
@@ -263,7 +268,7 @@ public class Posting_Select_Fragment extends Fragment implements View.OnClickLis
                 con.setRequestProperty("Authorization", sharedPreferences.getToken());
                 //add request header
                 HttpHeader httpHeader = new HttpHeader();
-                httpHeader.getConnection(con, getActivity());
+                httpHeader.getConnection(con, context);
 
                 con.setDoOutput(true);
                 DataOutputStream wr = new DataOutputStream(con.getOutputStream());

@@ -1,5 +1,6 @@
 package com.dalberen.herren.dalberen.Fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -103,6 +104,8 @@ public class Posting_Url_Fragment extends Fragment implements View.OnClickListen
     }
 
     public class Post_Posting extends AsyncTask<String, Void, Integer> {
+        // Taken while the fragment is attached: the task may run after the screen was left.
+        Context context = getActivity();
         int RESPONCE_CODE;
         String is_success;
         String msg = "";
@@ -126,7 +129,7 @@ public class Posting_Url_Fragment extends Fragment implements View.OnClickListen
                 con.setRequestProperty("Authorization", sharedPreferences.getToken());
                 //add request header
                 HttpHeader httpHeader = new HttpHeader();
-                httpHeader.getConnection(con, getActivity());
+                httpHeader.getConnection(con, context);
 
                 con.setDoOutput(true);
                 DataOutputStream wr = new DataOutputStream(con.getOutputStream());
