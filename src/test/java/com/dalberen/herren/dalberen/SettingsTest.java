@@ -93,8 +93,10 @@ public class SettingsTest extends AppTest {
         serverDown();
         View information = alarm.findViewById(R.id.iv_information_onoff);
         information.performClick();
+        assertTrue(next(alarm, Common_Alert.class).getIntent().getStringExtra("content").contains("수신거부처리가 완료되었습니다."));
         waitUntil(information::isEnabled);
         assertTrue(on(alarm, R.id.iv_information_onoff));
+        assertEquals("다시 시도해주세요.", next(alarm, Common_Alert.class).getIntent().getStringExtra("content"));
     }
 
     @Test

@@ -400,12 +400,14 @@ public class Alarm_Activity extends BaseActivity implements View.OnClickListener
             iv_information_onoff.setEnabled(true);
             iv_marketing_onoff.setEnabled(true);
             // A request that failed (no answer, or no is_success "true") saved nothing: the screen
-            // goes back to the agreements as last saved (still empty if they failed to load).
+            // goes back to the agreements as last saved (still empty if they failed to load) and
+            // asks to try again.
             if (!"true".equals(is_success)) {
                 information = saved_information;
                 marketing = saved_marketing;
                 iv_information_onoff.setBackgroundResource(information.equals("true") ? R.drawable.btn_onoff_on : R.drawable.btn_onoff_off);
                 iv_marketing_onoff.setBackgroundResource(marketing.equals("true") ? R.drawable.btn_onoff_on : R.drawable.btn_onoff_off);
+                startActivity(new Intent(Alarm_Activity.this, Common_Alert.class).putExtra("content", "다시 시도해주세요."));
                 return;
             }
             // A key missing from a successful response becomes "" through optString and is shown
