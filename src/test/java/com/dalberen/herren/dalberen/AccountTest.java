@@ -59,6 +59,15 @@ public class AccountTest extends AppTest {
         return ((TextView) whenStarted(from, Common_Alert.class).findViewById(R.id.tv_content)).getText().toString();
     }
 
+    /** Join step 3's interest grid, laid out. */
+    private static GridView interests(Join_Activity_3 j3) {
+        GridView grid = j3.findViewById(R.id.gridview);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        grid.layout(0, 0, 1080, grid.getMeasuredHeight());
+        return grid;
+    }
+
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -121,10 +130,7 @@ public class AccountTest extends AppTest {
         Join_Activity_3 j3 = next(j2b, Join_Activity_3.class);
         ((TagFlowLayout) j3.findViewById(R.id.flowlayout_1)).getChildAt(2).performClick();
         ((TagFlowLayout) j3.findViewById(R.id.flowlayout_3)).getChildAt(0).performClick();
-        GridView grid = j3.findViewById(R.id.gridview);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
-        grid.layout(0, 0, 1080, grid.getMeasuredHeight());
+        GridView grid = interests(j3);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         grid.performItemClick(grid.getChildAt(2), 2, 2);
         click(j3, R.id.tv_next);
@@ -200,10 +206,7 @@ public class AccountTest extends AppTest {
 
         Join_Activity_3 j3 = open(Join_Activity_3.class, new Intent());
         ((TagFlowLayout) j3.findViewById(R.id.flowlayout_1)).getChildAt(2).performClick();
-        GridView grid = j3.findViewById(R.id.gridview);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
-        grid.layout(0, 0, 1080, grid.getMeasuredHeight());
+        GridView grid = interests(j3);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         serverDown();
         click(j3, R.id.tv_next);

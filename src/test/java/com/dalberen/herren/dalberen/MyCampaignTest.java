@@ -132,56 +132,45 @@ public class MyCampaignTest extends AppTest {
     }
 
     @Test
-    public void aUrlPostingAnsweredWithoutBodyAsksToTryAgain() throws Exception {
+    public void aPostingThatFailsAsksToTryAgain() throws Exception {
+        // answered without a body: from the URL page, the feed and the blog dialog
         server.override("POST", "campaign/posting/", req -> new StubServer.Reply(204, "", "text/plain"));
-        Posting_Activity posting = open(Posting_Activity.class, new Intent().putExtra("id", "2").putExtra("max", "2"));
-        postUrl(posting);
-        waitUntil(posting::isFinishing);
-        assertEquals("[다시 시도해주세요.]", alert(posting));
-    }
+        Posting_Activity url = open(Posting_Activity.class, new Intent().putExtra("id", "2").putExtra("max", "2"));
+        postUrl(url);
+        waitUntil(url::isFinishing);
+        assertEquals("[다시 시도해주세요.]", alert(url));
+        Posting_Activity feed = open(Posting_Activity.class, new Intent().putExtra("id", "2").putExtra("max", "2"));
+        postFirstPick(feed);
+        waitUntil(feed::isFinishing);
+        assertEquals("[다시 시도해주세요.]", alert(feed));
+        Blog_Dialog blog = open(Blog_Dialog.class, new Intent().putExtra("id", "4"));
+        ((EditText) blog.findViewById(R.id.et_blog)).setText("https://blog.naver.com/dalbe/223");
+        tap(blog.findViewById(R.id.tv_ok));
+        waitUntil(blog::isFinishing);
+        assertEquals("[다시 시도해주세요.]", alert(blog));
 
-    @Test
-    public void aUrlPostingWithoutNetworkAsksToTryAgain() throws Exception {
-        Posting_Activity posting = open(Posting_Activity.class, new Intent().putExtra("id", "2").putExtra("max", "2"));
+        // no network
+        Posting_Activity offline = open(Posting_Activity.class, new Intent().putExtra("id", "2").putExtra("max", "2"));
         serverDown();
-        postUrl(posting);
-        waitUntil(posting::isFinishing);
-        assertEquals("[다시 시도해주세요.]", alert(posting));
+        postUrl(offline);
+        waitUntil(offline::isFinishing);
+        assertEquals("[다시 시도해주세요.]", alert(offline));
     }
 
     @Test
-    public void leavingTheUrlPostingBeforeItsAnswerLeavesTheAnswerUnshown() throws Exception {
-        ActivityController<Posting_Activity> c = Robolectric.buildActivity(Posting_Activity.class,
-                new Intent().putExtra("id", "2").putExtra("max", "2")).setup();
-        CountDownLatch asked = new CountDownLatch(1), left = answerAfter("POST", "campaign/posting/", asked);
-        postUrl(c.get());
-        assertTrue(asked.await(10, TimeUnit.SECONDS));
-        c.pause().stop().destroy();
-        left.countDown();
-        settle();
-        assertNull(shadowOf(c.get()).getNextStartedActivity());
-    }
-
-    @Test
-    public void aFeedPostingAnsweredWithoutBodyAsksToTryAgain() throws Exception {
-        server.override("POST", "campaign/posting/", req -> new StubServer.Reply(204, "", "text/plain"));
-        Posting_Activity posting = open(Posting_Activity.class, new Intent().putExtra("id", "2").putExtra("max", "2"));
-        postFirstPick(posting);
-        waitUntil(posting::isFinishing);
-        assertEquals("[다시 시도해주세요.]", alert(posting));
-    }
-
-    @Test
-    public void leavingTheFeedPostingBeforeItsAnswerLeavesTheAnswerUnshown() throws Exception {
-        ActivityController<Posting_Activity> c = Robolectric.buildActivity(Posting_Activity.class,
-                new Intent().putExtra("id", "2").putExtra("max", "2")).setup();
-        CountDownLatch asked = new CountDownLatch(1), left = answerAfter("POST", "campaign/posting/", asked);
-        postFirstPick(c.get());
-        assertTrue(asked.await(10, TimeUnit.SECONDS));
-        c.pause().stop().destroy();
-        left.countDown();
-        settle();
-        assertNull(shadowOf(c.get()).getNextStartedActivity());
+    public void leavingThePostingBeforeItsAnswerLeavesTheAnswerUnshown() throws Exception {
+        for (boolean fromUrl : new boolean[]{true, false}) {
+            ActivityController<Posting_Activity> c = Robolectric.buildActivity(Posting_Activity.class,
+                    new Intent().putExtra("id", "2").putExtra("max", "2")).setup();
+            CountDownLatch asked = new CountDownLatch(1), left = answerAfter("POST", "campaign/posting/", asked);
+            if (fromUrl) postUrl(c.get());
+            else postFirstPick(c.get());
+            assertTrue(asked.await(10, TimeUnit.SECONDS));
+            c.pause().stop().destroy();
+            left.countDown();
+            settle();
+            assertNull(shadowOf(c.get()).getNextStartedActivity());
+        }
     }
 
     @Test
@@ -201,16 +190,6 @@ public class MyCampaignTest extends AppTest {
         assertEquals("https://blog.naver.com/dalbe/223", urls(sel));
         assertEquals("2", sel.getString("campaign_button_status"));
         assertEquals("[포스팅 등록이 완료되었습니다.]", alert(blog));
-    }
-
-    @Test
-    public void aBlogPostingAnsweredWithoutBodyAsksToTryAgain() throws Exception {
-        server.override("POST", "campaign/posting/", req -> new StubServer.Reply(204, "", "text/plain"));
-        Blog_Dialog blog = open(Blog_Dialog.class, new Intent().putExtra("id", "4"));
-        ((EditText) blog.findViewById(R.id.et_blog)).setText("https://blog.naver.com/dalbe/223");
-        tap(blog.findViewById(R.id.tv_ok));
-        waitUntil(blog::isFinishing);
-        assertEquals("[다시 시도해주세요.]", alert(blog));
     }
 
     @Test
