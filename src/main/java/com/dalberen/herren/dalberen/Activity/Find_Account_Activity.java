@@ -272,7 +272,7 @@ public class Find_Account_Activity extends BaseActivity implements View.OnClickL
                 try {
                         // Expects an object with "is_success" and "msg". optString gives "" for a
                         // missing key.
-                        JSONObject jsonObject = (JSONObject) new JSONObject(String.valueOf(response));
+                        JSONObject jsonObject = new JSONObject(String.valueOf(response));
                         is_success = jsonObject.optString("is_success").toString();
                         msg = jsonObject.optString("msg").toString();
 
