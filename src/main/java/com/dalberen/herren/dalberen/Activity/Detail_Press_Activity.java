@@ -559,9 +559,8 @@ public class Detail_Press_Activity extends BaseActivity implements View.OnClickL
 
                 StringBuffer response = new StringBuffer();
 
-                for (; ; ) {
-                    String inputLine = in.readLine();
-                    if (inputLine == null) break;
+                String inputLine;
+                while ((inputLine = in.readLine()) != null) {
                     response.append(inputLine);
                 }
 
@@ -828,9 +827,8 @@ public class Detail_Press_Activity extends BaseActivity implements View.OnClickL
 
                 StringBuffer response = new StringBuffer();
 
-                for (; ; ) {
-                    String inputLine = in.readLine();
-                    if (inputLine == null) break;
+                String inputLine;
+                while ((inputLine = in.readLine()) != null) {
                     response.append(inputLine);
                 }
 
@@ -954,9 +952,8 @@ public class Detail_Press_Activity extends BaseActivity implements View.OnClickL
 
                 StringBuffer response = new StringBuffer();
 
-                for (; ; ) {
-                    String inputLine = in.readLine();
-                    if (inputLine == null) break;
+                String inputLine;
+                while ((inputLine = in.readLine()) != null) {
                     response.append(inputLine);
                 }
 
