@@ -888,7 +888,7 @@ public class Detail_Press_Activity extends BaseActivity implements View.OnClickL
                 startActivityForResult(i, 1000);
 
             } else {
-                Detail_Press_Activity.this.i.putExtra("content", msg);
+                i.putExtra("content", msg);
                 startActivity(i);
             }
         }
