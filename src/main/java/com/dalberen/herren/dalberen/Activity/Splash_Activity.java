@@ -43,7 +43,7 @@ public class Splash_Activity extends BaseActivity {
 
     Runnable runnable;
     private Document doc;
-    private Elements currentViersion;
+    private Elements currentVersion;
     private Elements currentVersionDiv;
     private String versionName = "";
 
@@ -97,8 +97,8 @@ public class Splash_Activity extends BaseActivity {
                         uri = "onestore://common/product/0000746048";
                     }
 
-                    Intent inent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
-                    startActivity(inent);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+                    startActivity(intent);
                 }
                 break;
             }

@@ -36,7 +36,7 @@ public class Version_Activity extends BaseActivity implements View.OnClickListen
     private long lastClickTime = 0;
 
     private Document doc;
-    private Elements currentViersion;
+    private Elements currentVersion;
     private Elements currentVersionDiv;
     private String versionName = "";
 
@@ -84,8 +84,8 @@ public class Version_Activity extends BaseActivity implements View.OnClickListen
                 lastClickTime = SystemClock.elapsedRealtime();
 
                 String uri = "market://details?id=" +getPackageName();
-                Intent inent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
-                startActivity(inent);
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+                startActivity(intent);
 
 
                 break;
@@ -108,7 +108,7 @@ public class Version_Activity extends BaseActivity implements View.OnClickListen
                 doc = Jsoup.connect(url).get();
 
                 // 항목별 값(version name 포함)을 가져옴.
-                currentViersion = doc.select("div.hAyfc div span.htlgb");
+                currentVersion = doc.select("div.hAyfc div span.htlgb");
 
                 // 항목 이름("Current Version" 등)을 가져옴.
                 currentVersionDiv = doc.select(".BgcNfc");
@@ -119,7 +119,7 @@ public class Version_Activity extends BaseActivity implements View.OnClickListen
                     // Label i pairs with value i. The value list must have at least as many
                     // entries as the label list, or get(i) throws.
                     if(currentVersionDiv.get(i).text().equals("Current Version")) {
-                        storeVerString = currentViersion.get(i).text();                     //현재 스토어 버전
+                        storeVerString = currentVersion.get(i).text();                     //현재 스토어 버전
 
                         return storeVerString;
 
