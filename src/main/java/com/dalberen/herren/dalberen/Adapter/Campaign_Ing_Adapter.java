@@ -89,7 +89,7 @@ public class Campaign_Ing_Adapter extends BaseAdapter {
             viewHolder.tv_complete.setTag(position);
         }
 
-        final Campaign_Ing_Model campaign_ing_model = (Campaign_Ing_Model) items.get(position);
+        final Campaign_Ing_Model campaign_ing_model = items.get(position);
         viewHolder.tv_campaign_date.setText(campaign_ing_model.getCampaign_start_date() + " ~ " + campaign_ing_model.getCampaign_end_date());
         viewHolder.tv_title.setText(campaign_ing_model.getCampaign_title() + " " + campaign_ing_model.getSub_title());
         viewHolder.tv_option.setText(campaign_ing_model.getCampaign_option_desc());

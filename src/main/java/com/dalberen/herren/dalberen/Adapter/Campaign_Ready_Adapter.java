@@ -80,7 +80,7 @@ public class Campaign_Ready_Adapter extends BaseAdapter {
             viewHolder.tv_cancel.setTag(position);
         }
 
-        final Campaign_Ready_Model campaign_ready_model = (Campaign_Ready_Model) items.get(position);
+        final Campaign_Ready_Model campaign_ready_model = items.get(position);
         viewHolder.tv_create_date.setText(campaign_ready_model.getCreate_date());
         viewHolder.tv_title.setText(campaign_ready_model.getCampaign_title() + " " + campaign_ready_model.getSub_title());
         viewHolder.tv_inf_select_date.setText(campaign_ready_model.getInf_select_date());
