@@ -28,15 +28,11 @@ public class Posting_ViewPager_Adapter extends FragmentStatePagerAdapter {
         switch (position) {
 
             case 0:
-                Posting_Select_Fragment posting_select_tab = new Posting_Select_Fragment();
-
-                return posting_select_tab;
+                return new Posting_Select_Fragment();
 
 
             case 1:
-                Posting_Url_Fragment posting_url_fragment = new Posting_Url_Fragment();
-
-                return posting_url_fragment;
+                return new Posting_Url_Fragment();
 
         }
         return null;

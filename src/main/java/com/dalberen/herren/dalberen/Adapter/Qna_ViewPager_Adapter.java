@@ -27,12 +27,10 @@ public class Qna_ViewPager_Adapter extends FragmentStatePagerAdapter {
         switch (position) {
 
             case 0:
-                Fragment_Qna_Write schedule_tab = new Fragment_Qna_Write();
-                return schedule_tab;
+                return new Fragment_Qna_Write();
 
             case 1:
-                Fragment_Qna_History stamp_tab = new Fragment_Qna_History();
-                return stamp_tab;
+                return new Fragment_Qna_History();
 
         }
         return null;
