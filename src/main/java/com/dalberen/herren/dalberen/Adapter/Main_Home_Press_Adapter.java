@@ -262,9 +262,9 @@ public class Main_Home_Press_Adapter extends BaseAdapter {
                 String my_url = CValue.LIKE;
 
                 String body = "campaign_id=" + id;
-                URL forgot_url = new URL(my_url);
+                URL url = new URL(my_url);
                 Log.i("DH", "like url : " + my_url.toString());
-                HttpURLConnection httpURLConnection = (HttpURLConnection) forgot_url.openConnection();
+                HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
                 httpURLConnection.setRequestMethod("POST");
                 httpURLConnection.setRequestProperty("Authorization", sharedPreferences.getToken());
                 HttpHeader httpHeader = new HttpHeader();
