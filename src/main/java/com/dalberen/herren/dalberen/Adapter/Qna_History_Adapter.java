@@ -123,14 +123,14 @@ public class Qna_History_Adapter extends BaseExpandableListAdapter {
             viewHolder.iv_arrow.setTag(groupPosition);
         }
 
-        QnA_Model noticeItem = itemList.get(groupPosition);
-        viewHolder.tv_title.setText(noticeItem.getTitle());
-        viewHolder.tv_content.setText(noticeItem.getContent());
-        viewHolder.tv_date.setText(noticeItem.getCreate_date());
+        QnA_Model qnaItem = itemList.get(groupPosition);
+        viewHolder.tv_title.setText(qnaItem.getTitle());
+        viewHolder.tv_content.setText(qnaItem.getContent());
+        viewHolder.tv_date.setText(qnaItem.getCreate_date());
 
         // An empty answer_user means no answer yet: the plain reply icon shows and the modify
         // button stays visible. Once answered, the question can no longer be edited here.
-        if (noticeItem.getAnswer_user().equals("")) {
+        if (qnaItem.getAnswer_user().equals("")) {
             viewHolder.iv_is_comment.setBackgroundResource(R.drawable.ic_reply_top);
             viewHolder.ll_modify.setVisibility(View.VISIBLE);
         } else {
@@ -140,7 +140,7 @@ public class Qna_History_Adapter extends BaseExpandableListAdapter {
 
         // is_open is compared as the string "true". An open question shows up to 300 content lines
         // with an up chevron, and a closed one is cut to one line.
-        if (noticeItem.getIs_open().equals("true")) {
+        if (qnaItem.getIs_open().equals("true")) {
             viewHolder.tv_content.setMaxLines(300);
             viewHolder.iv_arrow.setBackgroundResource(R.drawable.chevron_up_gray);
         } else {
