@@ -26,9 +26,9 @@ public class CalendarAdapter extends BaseAdapter {
     private ArrayList<DayInfo> arrayListDayInfo;
     private ArrayList<Reservation_Date_Model> reservation_date_models;
 
-    public CalendarAdapter(ArrayList<DayInfo> arrayLIstDayInfo, ArrayList<Reservation_Date_Model> reservation_date_models, Date date, Context context) {
+    public CalendarAdapter(ArrayList<DayInfo> arrayListDayInfo, ArrayList<Reservation_Date_Model> reservation_date_models, Date date, Context context) {
         super();
-        this.arrayListDayInfo = arrayLIstDayInfo;
+        this.arrayListDayInfo = arrayListDayInfo;
         this.reservation_date_models = reservation_date_models;
         this.selectedDate = date;
         this.context = context;
