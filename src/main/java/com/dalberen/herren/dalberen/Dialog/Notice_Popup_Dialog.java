@@ -273,7 +273,7 @@ public class Notice_Popup_Dialog extends Activity implements View.OnClickListene
                 public void run() {
                     int width = viewpager.getMeasuredWidth();
                     // Gives the pager a 3:4 portrait shape: a 900 px width yields a 1200 px height.
-                    int height = Integer.parseInt(String.valueOf(width*4 / 3));
+                    int height = width*4 / 3;
                     Log.e("TEST", "뷰페이저 크기 : "+width+"/"+height);
                     LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width, height);
                     viewpager.setLayoutParams(lp);
