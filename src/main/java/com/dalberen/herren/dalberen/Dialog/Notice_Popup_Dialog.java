@@ -110,11 +110,11 @@ public class Notice_Popup_Dialog extends Activity implements View.OnClickListene
             this.isplay = isplay;
         }
 
-        public void setTime(boolean isplay) {
+        public void setPlay(boolean isplay) {
             this.isplay = isplay;
         }
 
-        public boolean getBoolean() {
+        public boolean isPlay() {
             return this.isplay;
         }
 
@@ -288,7 +288,7 @@ public class Notice_Popup_Dialog extends Activity implements View.OnClickListene
     protected void onDestroy() {
         super.onDestroy();
         // The paging ends with the popup, however it was closed.
-        mTimerThread.setTime(false);
+        mTimerThread.setPlay(false);
         mTimerThread.interrupt();
     }
 
