@@ -140,7 +140,7 @@ public class Detail_Press_Guide_Fragment extends Fragment implements View.OnClic
                 startActivity(i);
                 break;
             case R.id.tv_main_keyword_copy:
-                ClipData clipData = clipData = ClipData.newPlainText("dalberen", tv_main_keyword.getText().toString());
+                ClipData clipData = ClipData.newPlainText("dalberen", tv_main_keyword.getText().toString());
                 clipboardManager.setPrimaryClip(clipData);
                 Toast.makeText(getActivity(), "복사되었습니다.", Toast.LENGTH_SHORT).show();
                 break;
