@@ -165,7 +165,7 @@ public class Detail_Experience_Campaign_Fragment extends Fragment implements Map
         // its events.
         mapView = new MapView(getActivity());
 
-        mapView.setMapViewEventListener((MapView.MapViewEventListener) this);
+        mapView.setMapViewEventListener(this);
 
         ViewGroup mapViewContainer = (ViewGroup) v.findViewById(R.id.map_view);
         mapViewContainer.addView(mapView);
