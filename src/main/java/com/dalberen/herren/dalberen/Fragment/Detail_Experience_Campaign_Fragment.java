@@ -318,9 +318,7 @@ public class Detail_Experience_Campaign_Fragment extends Fragment implements Map
                 // For error statuses HttpURLConnection throws from getInputStream before this
                 // line, so the code is only read for success-range responses and otherwise stays
                 // 0.
-                RESPONCE_CODE
-
-                        = con.getResponseCode();
+                RESPONCE_CODE = con.getResponseCode();
 
                 String inputLine;
                 StringBuffer response = new StringBuffer();
